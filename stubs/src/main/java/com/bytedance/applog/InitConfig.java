@@ -1,0 +1,39 @@
+// Stand-in for the TouTiao (bytedance applog) reporting SDK (not served here): the settings AppLog.init receives.
+package com.bytedance.applog;
+
+public class InitConfig {
+
+    private final String aid;
+    private final String appName;
+    private int uriConfig;
+    private boolean enablePlay;
+    private boolean autoStart;
+    private boolean abEnable;
+
+    public InitConfig(String aid, String appName) {
+        this.aid = aid;
+        this.appName = appName;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+
+    public void setAutoStart(boolean autoStart) {
+        this.autoStart = autoStart;
+    }
+
+    public void setAbEnable(boolean abEnable) {
+        this.abEnable = abEnable;
+    }
+
+    @Override
+    public String toString() {
+        return "aid=" + aid + ",appName=" + appName + ",uriConfig=" + uriConfig + ",enablePlay=" + enablePlay
+                + ",autoStart=" + autoStart + ",abEnable=" + abEnable;
+    }
+}
