@@ -46,7 +46,18 @@ public class FastSdk {
             return;
         }
         channel = new BELREVEXChannelInterfaceImpl(buildPackageInfo);
-        channel.initCallback = initCallback;
+        // 渠道没有给出初始化信息时，游戏收到初始化配置（getInitConfig 的 value）
+        channel.initCallback = new InitCallback() {
+            @Override
+            public void onInitSuccess(String res) {
+                initCallback.onInitSuccess(res != null ? res : JSON.parseObject(channel.initConfigResponse).getString("value"));
+            }
+
+            @Override
+            public void onInitFail(String msg) {
+                initCallback.onInitFail(msg);
+            }
+        };
         AccessHttpService.init(activity, buildPackageInfo, 20000, 12000, 3);
         // OAID回调里上报打开应用
         new MiitHelper().getDeviceIds(activity);
