@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
+import com.belrevex.sdk.account.R;
+import com.belrevex.sdk.activity.BaseContentActivity;
 import com.belrevex.stub.StubServer;
 
 import org.cocos2dx.lua.AppActivity;
@@ -70,6 +72,27 @@ public abstract class GameHarness {
             }
         });
         return game.get();
+    }
+
+    /** Starts the game, asks for the login as the game does and opens the login screen. */
+    protected BaseContentActivity openLoginScreen() {
+        AppActivity activity = startGame();
+        BelrevexSDK.SDKLogin(false);
+        idle();
+        return nextActivity(activity, BaseContentActivity.class);
+    }
+
+    /** Logs in through the login screen's guest trial button; waits for login status 1. */
+    protected BaseContentActivity loginAsGuest() {
+        BaseContentActivity screen = openLoginScreen();
+        screen.findViewById(R.id.hl_trialLogin).performClick();
+        waitUntil("login status", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !nativeCalls("setCCBelrevexSDKLoginStatusVar").isEmpty();
+            }
+        });
+        return screen;
     }
 
     /** Runs the main looper (and lets the HTTP threads answer) until the condition holds. */
