@@ -299,11 +299,20 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                                 int adult = realNameInfo.getIntValue("adult");
                                 // 用来表示年龄
                                 int age = realNameInfo.getIntValue("age");
+                                // The pass is kept on the login it verified, so a pay check
+                                // opened without a callback sees the real name afterwards,
+                                // and the account centre sees the age.
+                                response.onRealNameAuthSuccess(realName, identityCard);
+                                response.setAdultInfo(adult, age, isOversea ? Constants.IDENTITY_TYPE_OVERSEA : Constants.IDENTITY_TYPE_CHINA);
                                 if (callBack != null) {
                                     // The adult flag comes from comparing the server value to
                                     // ADULT_ALREADY, and the identity type follows isOversea.
                                     callBack.onSuccess(true, adult == Constants.ADULT_ALREADY.intValue(), isOversea ? Constants.IDENTITY_TYPE_OVERSEA : Constants.IDENTITY_TYPE_CHINA, age, identityCard, realName);
                                     callBack = null;
+                                }
+                                // 实名认证回调（特殊功能2）
+                                if (HLAccountSDK.instance.getRealNameCallback() != null) {
+                                    HLAccountSDK.instance.getRealNameCallback().process(2, true);
                                 }
                                 removeFragment();
                             } else {

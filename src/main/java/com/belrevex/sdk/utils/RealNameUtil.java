@@ -57,7 +57,7 @@ public class RealNameUtil {
 
     /**
      * 向服务器查询登录帐号的实名信息（/login/realNameAndAge.hl，value 为 JSON 字符串：
-     * realName、identityCard、adult、age、identityCardType）。没有姓名或证件号时按未实名回调。
+     * realName 标志 1/0、name、identityCard、adult、age、identityCardType）。未实名或没有证件号时按未实名回调。
      */
     public static void getRealNameInfo(Activity activity, BelrevexUserLoginResponse response, final RealNameCallBack callBack) {
         final Activity context = activity;
@@ -83,9 +83,10 @@ public class RealNameUtil {
                 }
                 String value = object.getString("value");
                 JSONObject info = JSON.isValidObject(value) ? JSON.parseObject(value) : new JSONObject();
-                String realName = info.getString("realName");
+                // realName 是已实名标志 1/0，姓名在 name
+                String realName = info.getString("name");
                 String identityCard = info.getString("identityCard");
-                boolean hasRealName = !TextUtils.isEmpty(realName) && !TextUtils.isEmpty(identityCard);
+                boolean hasRealName = info.getIntValue("realName") == 1 && !TextUtils.isEmpty(identityCard);
                 boolean adult = Constants.ADULT_ALREADY.equals(info.getInteger("adult"));
                 int identityCardType = info.containsKey("identityCardType")
                         ? info.getIntValue("identityCardType") : Constants.IDENTITY_TYPE_CHINA;

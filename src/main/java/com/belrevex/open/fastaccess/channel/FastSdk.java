@@ -45,12 +45,14 @@ public class FastSdk {
             initCallback.onInitFail("读取channel_config.json失败");
             return;
         }
-        channel = new BELREVEXChannelInterfaceImpl(buildPackageInfo);
+        // 渠道在拉到初始化配置、执行 onCreate 时才交给 FastSdk，之前的生命周期调用不转给它
+        channel = null;
+        final AbstractChannelInterfaceImpl created = new BELREVEXChannelInterfaceImpl(buildPackageInfo);
         // 渠道没有给出初始化信息时，游戏收到初始化配置（getInitConfig 的 value）
-        channel.initCallback = new InitCallback() {
+        created.initCallback = new InitCallback() {
             @Override
             public void onInitSuccess(String res) {
-                initCallback.onInitSuccess(res != null ? res : JSON.parseObject(channel.initConfigResponse).getString("value"));
+                initCallback.onInitSuccess(res != null ? res : JSON.parseObject(created.initConfigResponse).getString("value"));
             }
 
             @Override
@@ -72,7 +74,7 @@ public class FastSdk {
                     initCallback.onInitFail(reason);
                     return;
                 }
-                channel.initConfigResponse = msg;
+                created.initConfigResponse = msg;
                 boolean canGoOn;
                 try {
                     canGoOn = AnnouncementUtil.checkAnnouncementType(activity, msg);
@@ -86,6 +88,7 @@ public class FastSdk {
                     initCallback.onInitFail("公告不可关闭，初始化停止");
                     return;
                 }
+                channel = created;
                 channel.onCreate(activity);
                 channel.applicationInit(activity);
             }
