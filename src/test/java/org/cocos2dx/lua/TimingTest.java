@@ -83,7 +83,7 @@ public class TimingTest extends GameHarness {
         // 2.5 minutes a tick, 5 units a tick, 90 units on a workday
         passMinutes(40);
         assertEquals(0, openAntiAddictionDialogs());
-        passMinutes(3);
+        passMinutes(10);
         assertEquals(1, openAntiAddictionDialogs());
         Dialog dialog = Views.dialog();
         assertTrue(Views.text(dialog, "    您的账号为未成年人，游戏时长已到1.5小时，我司今日将暂停对您提供游戏服务。") != null);
