@@ -139,7 +139,7 @@ public class HLAccountSDK {
      * @param context
      * @return 渠道参数配置对象
      */
-    private static BuildPackageInfo getBelrevexLoginConfigInfo(Activity context) {
+    public static BuildPackageInfo getBelrevexLoginConfigInfo(Context context) {
         try {
             InputStream inputStream = context.getAssets().open("channel_config.json");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));

@@ -1,7 +1,8 @@
 package com.belrevex.sdk.utils;
 
 /**
- * 一个品牌的界面配置，取值见 UISwitchEnum。
+ * 一个品牌的界面配置，取值见 UISwitchEnum。隐私政策和用户协议的地址（privacyUrl、agreementUrl）
+ * 没有界面读取，不保存。
  */
 public class UISwitchEntity {
 
@@ -10,8 +11,6 @@ public class UISwitchEntity {
     private final int[] floatIcons;// 悬浮窗图标：默认、靠左隐藏、靠右隐藏
     private final int headIcon;// 帐号头像
     private final String companyName;// 公司名称
-    private final String privacyUrl;// 隐私政策
-    private final String agreementUrl;// 用户协议，可能为 null
     private final int themeColor;// 次要按钮颜色
     private final String loginName;// 帐号登录按钮上的品牌名，空串时用默认文字
     private final int textColor;// 文字颜色
@@ -27,8 +26,6 @@ public class UISwitchEntity {
         this.floatIcons = floatIcons;
         this.headIcon = headIcon;
         this.companyName = companyName;
-        this.privacyUrl = privacyUrl;
-        this.agreementUrl = agreementUrl;
         this.themeColor = themeColor;
         this.loginName = loginName;
         this.textColor = textColor;

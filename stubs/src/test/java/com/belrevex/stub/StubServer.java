@@ -124,10 +124,6 @@ public class StubServer {
         }
     }
 
-    public int getPort() {
-        return port;
-    }
-
     public String getUrl() {
         return "http://127.0.0.1:" + port;
     }
@@ -329,7 +325,7 @@ public class StubServer {
             String contentType = "application/json;charset=utf-8";
             String text;
             synchronized (this) {
-                requests.add(new Request(path, params, headers));
+                requests.add(new Request(path, params));
                 if (httpErrors.containsKey(path)) {
                     status = httpErrors.get(path);
                     text = "server error";
@@ -745,7 +741,6 @@ public class StubServer {
             return result(CODE_FAIL, "金额错误", null);
         }
         Order order = newOrder(null, "alipay", amount, p.get("itemName"), p.get("callBackInfo"));
-        order.notifyUrl = p.get("notifyUrl");
         if ("0".equals(p.get("isAliInstall"))) {
             return payPage(order, null);
         }
@@ -791,7 +786,6 @@ public class StubServer {
             return result(CODE_FAIL, "充值卡信息不完整", null);
         }
         Order order = newOrder(null, "yeepay", cardAmt * 100, p.get("pd_FrpId"), p.get("pa_MP"));
-        order.notifyUrl = p.get("notifyUrl");
         JSONObject r = result(0, "充值卡已提交，订单" + order.orderId + "等待处理", null);
         r.put("orderId", order.orderId);
         return r;
@@ -839,7 +833,6 @@ public class StubServer {
             return result(CODE_FAIL, "金额错误", null);
         }
         Order order = newOrder(null, "ugt", amount, p.get("itemName"), p.get("callBackInfo"));
-        order.notifyUrl = p.get("notifyUrl");
         return result(0, "success", "orderId=" + order.orderId + "&amount=" + amount + "&appId=" + p.get("appId"));
     }
 
@@ -851,7 +844,6 @@ public class StubServer {
         }
         String channel = path.substring(1, path.length() - ".hl".length());
         Order order = newOrder(null, channel, amount, p.get("itemName"), p.get("callBackInfo"));
-        order.notifyUrl = p.get("notifyUrl");
         String link = "/tenpay.hl".equals(path)
                 ? "<a href=\"http://tenpay.payback.example/fail?orderId=" + order.orderId + "\">取消支付</a>" : null;
         return payPage(order, link);
@@ -938,10 +930,8 @@ public class StubServer {
     private Order newOrder(String orderId, String channel, int amount, String itemName, String callBackInfo) {
         Order order = new Order();
         order.orderId = orderId != null ? orderId : channel + "_" + now() + "_" + (orders.size() + 1);
-        order.channel = channel;
         order.amount = amount;
         order.itemName = itemName;
-        order.callBackInfo = callBackInfo;
         order.time = now();
         // callBackInfo 形如 "uid|...|||..."，第一段为 uid
         if (callBackInfo != null) {
@@ -1144,12 +1134,9 @@ public class StubServer {
 
     static class Order {
         String orderId;
-        String channel;
         long uid;
         int amount;
         String itemName;
-        String callBackInfo;
-        String notifyUrl;
         long time;
         boolean paid;
     }
@@ -1157,12 +1144,10 @@ public class StubServer {
     public static class Request {
         public final String path;
         public final Map<String, String> params;
-        public final Map<String, String> headers;
 
-        Request(String path, Map<String, String> params, Map<String, String> headers) {
+        Request(String path, Map<String, String> params) {
             this.path = path;
             this.params = params;
-            this.headers = headers;
         }
     }
 }

@@ -35,7 +35,7 @@ public abstract class AbstractChannelPay {
                     + "&itemName=" + URLEncoder.encode(HLPaySDK.instance.itemName, "utf-8")
                     + "&callBackInfo=" + URLEncoder.encode(HLPaySDK.instance.callBackInfo, "utf-8");
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            LogUtil.e("充值下单URL编码失败", e);
         }
         LogUtil.d("充值下单URL：" + url);
         return url;
