@@ -10,14 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
-import com.belrevex.open.fastaccess.channel.util.HttpTask;
-import com.belrevex.open.fastaccess.channel.util.LogUtil;
-import com.belrevex.sdk.BelrevexToast;
-import com.belrevex.sdk.account.HLAccountSDK;
+import com.alibaba.fastjson.JSONObject;
 import com.belrevex.sdk.account.R;
-import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.model.BelrevexUserLoginResponse;
 import com.belrevex.sdk.utils.AuthorCodeUtil;
 import com.belrevex.sdk.utils.UISwitchUtil;
@@ -64,29 +58,15 @@ public class SdkAuthorizationCodeFragment extends TitleFragment {
     }
 
     private void verify(final Activity activity, String code) {
-        String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl() + "/login/checkAuthorCode.hl";
         Map<String, String> params = new HashMap<String, String>();
-        params.put("productId", HLAccountSDK.instance.buildPackageInfo.getProductId() + "");
-        params.put("channelId", HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId() + "");
-        params.put("accessToken", response.getAccessToken());
-        params.put("uid", response.getUid() + "");
-        params.put("channelUid", response.getChannelUid());
-        params.put("channel", response.getChannel());
         params.put("authorCode", code);
-        new HttpTask(activity, new AsyncHttpResponse() {
+        SdkBindPhoneFragment.request(activity, response, "/login/checkAuthorCode.hl", params, new SdkBindPhoneFragment.OnSuccess() {
             @Override
-            public void getMsg(int status, String msg) {
-                LogUtil.d("checkAuthorCode response=" + msg);
-                if (status != 1 || !Util.checkHttpResponse(msg)) {
-                    Toast.makeText(activity, R.string.hl_net_work_error, Toast.LENGTH_LONG).show();
-                } else if (!Util.isSuccess(msg)) {
-                    BelrevexToast.makeText(activity, Util.createFailInfo(JSON.parseObject(msg)), Toast.LENGTH_LONG).show();
-                } else {
-                    AuthorCodeUtil.onAuthorFinish(true);
-                    removeFragment();
-                }
+            public void onSuccess(JSONObject value) {
+                AuthorCodeUtil.onAuthorFinish(true);
+                removeFragment();
             }
-        }).setUrl(url).setParams(params).setShowProgressDialog(true).executeOnHttpTaskExecutor();
+        });
     }
 
     @Override

@@ -165,7 +165,13 @@ public class SdkBindPhoneFragment extends TitleFragment {
      * @param extras 接口自己的参数
      */
     static void request(final Activity activity, String path, Map<String, String> extras, final OnSuccess onSuccess) {
-        BelrevexUserLoginResponse response = HLAccountSDK.instance.response;
+        request(activity, HLAccountSDK.instance.response, path, extras, onSuccess);
+    }
+
+    /**
+     * 以给定登录用户的身份请求（如登录还未完成时的授权码校验）
+     */
+    static void request(final Activity activity, BelrevexUserLoginResponse response, String path, Map<String, String> extras, final OnSuccess onSuccess) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("productId", HLAccountSDK.instance.buildPackageInfo.getProductId() + "");
         params.put("channelId", HLAccountSDK.instance.buildPackageInfo.getChannelInfo().getId() + "");
