@@ -26,17 +26,17 @@ public class Util {
     }
 
     /**
-     * 应答非空且是一个 JSON 对象。
+     * 有应答（非空）；是否为 JSON 由调用方自己判断。
      */
     public static boolean checkHttpResponse(String response) {
-        return !TextUtils.isEmpty(response) && JSON.isValidObject(response);
+        return !TextUtils.isEmpty(response);
     }
 
     /**
      * 应答的 code 为 0 时成功。
      */
     public static boolean isSuccess(String response) {
-        if (!checkHttpResponse(response)) {
+        if (!checkHttpResponse(response) || !JSON.isValidObject(response)) {
             return false;
         }
         JSONObject object = JSON.parseObject(response);

@@ -184,7 +184,7 @@ public class SdkBindPhoneFragment extends TitleFragment {
             @Override
             public void getMsg(int status, String msg) {
                 LogUtil.d("response=" + msg);
-                if (status == 1 && Util.checkHttpResponse(msg)) {
+                if (status == 1 && Util.checkHttpResponse(msg) && JSON.isValidObject(msg)) {
                     JSONObject object = JSON.parseObject(msg);
                     if (Util.isSuccess(msg)) {
                         onSuccess.onSuccess(object.getJSONObject("value"));

@@ -72,7 +72,7 @@ public class RealNameUtil {
             @Override
             public void getMsg(int statusCode, String msg) {
                 LogUtil.d("realNameAndAge response=" + msg);
-                if (statusCode != 1 || !Util.checkHttpResponse(msg)) {
+                if (statusCode != 1 || !Util.checkHttpResponse(msg) || !JSON.isValidObject(msg)) {
                     callBack.onFail(context.getString(R.string.hl_net_work_error));
                     return;
                 }

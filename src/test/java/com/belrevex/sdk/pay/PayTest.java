@@ -290,7 +290,7 @@ public class PayTest extends GameHarness {
         pressBack(web);
         assertEquals("[setCCBelrevexSDKPayStatus(2, " + BACK + ")]", payStatus().toString());
 
-        // 装了支付宝：先向充值服务器取订单；应答不可用时只提示，不进入支付宝
+        // 装了支付宝：向充值服务器取 H5 支付地址（纯文本）交给支付宝 SDK，其结果报给游戏
         Intent alipay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://platformapi/startApp"));
         shadowOf(game.get().getPackageManager()).addResolveInfoForIntent(alipay, new android.content.pm.ResolveInfo() {
             {
@@ -299,11 +299,17 @@ public class PayTest extends GameHarness {
                 activityInfo.name = "com.example.alipay.Main";
             }
         });
-        server.setServerError("/getOrderInfo.hl", 500);
         pay.findViewById(R.id.hl_btn_doPay).performClick();
-        waitForToast("请求超时，请稍后再试！");
-        assertTrue(server.getRequests("/getOrderInfo.hl").get(1).params.get("isAliInstall").equals("1"));
+        waitUntil("alipay result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payStatus().size() == 2;
+            }
+        });
+        assertEquals("1", server.getRequests("/getOrderInfo.hl").get(1).params.get("isAliInstall"));
+        assertEquals("setCCBelrevexSDKPayStatus(2, 用户主动取消支付，或者系统返回的错误)", payStatus().get(1));
         assertNull(startedIntent(PayWebViewActivity.class));
+        assertTrue(pay.isFinishing());
     }
 
     @Test

@@ -267,7 +267,7 @@ public class StubServer {
         this.serverTime = millis;
     }
 
-    /** 某路径收到的请求（参数与请求头，头名小写），按到达顺序 */
+    /** 某路径收到的请求（查询串与表单参数），按到达顺序 */
     public synchronized List<Request> getRequests(String path) {
         List<Request> list = new ArrayList<Request>();
         for (Request r : requests) {
@@ -344,8 +344,8 @@ public class StubServer {
                         answer = result(404, "no such endpoint: " + path, null);
                     }
                     if (answer instanceof String) {
-                        contentType = "text/html;charset=utf-8";
                         text = (String) answer;
+                        contentType = (text.startsWith("<") ? "text/html" : "text/plain") + ";charset=utf-8";
                     } else {
                         text = ((JSONObject) answer).toJSONString();
                     }
@@ -362,7 +362,7 @@ public class StubServer {
         }
     }
 
-    /** 按路径应答：JSONObject 为 JSON，String 为 HTML 页面，null 为未知路径 */
+    /** 按路径应答：JSONObject 为 JSON，String 为 HTML 页面或纯文本，null 为未知路径 */
     private Object answer(String path, Map<String, String> p, String udid) {
         if (path.endsWith(".html")) {
             return page("文档", "本页为 " + path + " 的占位内容。");
@@ -400,6 +400,8 @@ public class StubServer {
                 return getPaymentLimit(p);
             case "/getOrderInfo.hl":
                 return getOrderInfo(p);
+            case "/alipayH5.hl":
+                return orders.containsKey(p.get("orderId")) ? payPage(orders.get(p.get("orderId")), null) : null;
             case "/get_mweb_url.hl":
                 return getMwebUrl(p);
             case "/wechath5Orderquery.hl":
@@ -734,7 +736,7 @@ public class StubServer {
         return r;
     }
 
-    /** 支付宝下单；未装支付宝时该地址直接在网页中打开，应答支付页 */
+    /** 支付宝下单；未装支付宝时该地址直接在网页中打开，应答支付页；装了支付宝时应答 H5 支付地址（纯文本） */
     private Object getOrderInfo(Map<String, String> p) {
         Integer amount = toInt(p.get("amount"));
         if (amount == null || amount <= 0) {
@@ -744,11 +746,7 @@ public class StubServer {
         if ("0".equals(p.get("isAliInstall"))) {
             return payPage(order, null);
         }
-        JSONObject value = new JSONObject();
-        value.put("orderId", order.orderId);
-        value.put("amount", order.amount);
-        value.put("itemName", order.itemName);
-        return result(0, "success", value);
+        return getUrl() + "/alipayH5.hl?orderId=" + order.orderId;
     }
 
     private Object getMwebUrl(Map<String, String> p) {
@@ -910,7 +908,7 @@ public class StubServer {
         value.put("accessToken", user.accessToken);
         value.put("channel", "belrevex");
         value.put("channelUid", String.valueOf(user.uid));
-        value.put("nickName", user.account != null ? user.account : "游客" + user.uid);
+        value.put("nickName", user.account != null ? user.account : user.phone != null ? user.phone : "游客" + user.uid);
         value.put("extendInfo", ext);
         return value;
     }

@@ -121,7 +121,7 @@ public class BelrevexService {
         if (1 != status) {
             return "请求失败，status=" + status;
         }
-        if (!Util.checkHttpResponse(msg)) {
+        if (!Util.checkHttpResponse(msg) || !JSON.isValidObject(msg)) {
             return "请求超时，请稍后再试！";
         }
         return Util.isSuccess(msg) ? null : Util.createFailInfo(JSON.parseObject(msg));

@@ -35,7 +35,7 @@ public class UgtPay extends AbstractChannelPay {
                 LogUtil.d("UGT订单：" + msg);
                 if (1 != status) {
                     BelrevexToast.makeText(activity, "请求失败，status=" + status, Toast.LENGTH_LONG).show();
-                } else if (!Util.checkHttpResponse(msg)) {
+                } else if (!Util.checkHttpResponse(msg) || !JSON.isValidObject(msg)) {
                     BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
                 } else if (!Util.isSuccess(msg)) {
                     BelrevexToast.makeText(activity, Util.createFailInfo(JSON.parseObject(msg)), Toast.LENGTH_LONG).show();
