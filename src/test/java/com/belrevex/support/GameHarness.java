@@ -362,6 +362,17 @@ public abstract class GameHarness {
         assertTrue("timed out waiting for " + what, false);
     }
 
+    /** Waits until the stand-in server has had a request on the path and returns the first. */
+    protected static StubServer.Request awaitRequest(final String path) {
+        waitUntil(path, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.getRequests(path).isEmpty();
+            }
+        });
+        return server.getRequests(path).get(0);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

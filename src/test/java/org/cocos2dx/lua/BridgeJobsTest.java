@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,13 +25,7 @@ public class BridgeJobsTest extends GameHarness {
     public void biDataReachesTheServer() {
         startGame();
         BelrevexSDK.SDKSendBIData("level_up", "{\"level\":3}");
-        waitUntil("BI request", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getRequests("/bi/sendBIData.hl").isEmpty();
-            }
-        });
-        StubServer.Request request = server.getRequests("/bi/sendBIData.hl").get(0);
+        StubServer.Request request = awaitRequest("/bi/sendBIData.hl");
         assertEquals("level_up", request.params.get("metric"));
         assertEquals("{\"level\":3}", request.params.get("data"));
         assertEquals("2001", request.params.get("channelId"));

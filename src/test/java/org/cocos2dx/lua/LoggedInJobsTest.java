@@ -111,16 +111,6 @@ public class LoggedInJobsTest extends GameHarness {
         assertEquals("[1:true]", calls.toString());
     }
 
-    private static StubServer.Request awaitRequest(final String path) {
-        waitUntil(path, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getRequests(path).isEmpty();
-            }
-        });
-        return server.getRequests(path).get(0);
-    }
-
     /** Waits for the count-th special-invoke answer and returns it. */
     private static String awaitSpecialInvoke(final int count) {
         waitUntil("special invoke answer " + count, new Callable<Boolean>() {

@@ -182,12 +182,7 @@ public class PayTest extends GameHarness {
         payAndroid(600, "CHINA");
         form = nextActivity(game.get(), BaseContentActivity.class);
         submitRealNameForm(form, REAL_NAME, idCardOfAge(30));
-        waitUntil("real name passed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getRequests("/real_name/realNameAuth.hl").isEmpty();
-            }
-        });
+        awaitRequest("/real_name/realNameAuth.hl");
         assertTrue(form.isFinishing());
         destroyFinished();
         nextActivity(game.get(), PayActivity.class);
