@@ -646,7 +646,7 @@ public class BelrevexSDK {
 
                     // The uid is sent as decimal text, so 123456 becomes "123456". A null uid
                     // throws here and is caught below.
-                    setBelrevexSDKLoginStatus(1, pid, access_token, String.valueOf(uid.longValue()), channelName, channelUid, false, false);
+                    setBelrevexSDKLoginStatus(1, pid, access_token, String.valueOf(uid.longValue()), channelName, channelUid, Boolean.TRUE.equals(bindPhone), Boolean.TRUE.equals(bindEmail));
 
                 } catch (Exception e) {
                     // Any exception while collecting the login data is only logged, and the native

@@ -292,11 +292,16 @@ public abstract class GameHarness {
 
     /** The native side got login status 1 for this uid and token on the belrevex channel (and nothing else after it). */
     protected static void assertLoggedIn(long uid, String token) {
+        assertLoggedIn(uid, token, false);
+    }
+
+    /** The same, for a player whose phone is bound (true) or not. */
+    protected static void assertLoggedIn(long uid, String token, boolean phoneBound) {
         List<String> calls = nativeCalls("setCCBelrevexSDKLoginStatus");
         assertEquals(Arrays.asList("setCCBelrevexSDKLoginStatus(1001, " + uid + ")",
                 "setCCBelrevexSDKLoginStatusAccessToken(" + token + ")",
                 "setCCBelrevexSDKLoginStatusChannel(belrevex, " + uid + ")",
-                "setCCBelrevexSDKLoginStatusBind(false, false)",
+                "setCCBelrevexSDKLoginStatusBind(" + phoneBound + ", false)",
                 "setCCBelrevexSDKLoginStatusVar(1)"), calls.subList(Math.max(0, calls.size() - 5), calls.size()));
     }
 

@@ -70,7 +70,7 @@ public class BridgeJobsTest extends GameHarness {
     @Test
     public void roleCreationAndLevelUpAreReportedToTouTiao() {
         startGame();
-        assertTrue(appLog().contains("init aid=164001,appName=belrevex,uriConfig=0,enablePlay=true,autoStart=true,abEnable=false"));
+        assertTrue(appLog().contains("init aid=164001,channel=belrevex,uriConfig=0,enablePlay=true,autoStart=true,abEnable=false"));
         BelrevexSDK.SDKsetUserExtData("3", "", "", "r1", "剑圣", "1", "7", "七区", "0", "0", "", "1.0", "1.0.1");
         BelrevexSDK.SDKsetUserExtData("2", "", "", "r1", "剑圣", "12", "7", "七区", "0", "0", "", "1.0", "1.0.1");
         BelrevexSDK.SDKsetUserExtData("1", "", "", "r1", "剑圣", "13", "7", "七区", "0", "0", "", "1.0", "1.0.1");

@@ -34,6 +34,14 @@ public class LoggedInJobsTest extends GameHarness {
     }
 
     @Test
+    public void logoutBeforeAnyLoginReportsLoginStatusThree() {
+        startGame();
+        BelrevexSDK.SDKLoginOut();
+        idle();
+        assertEquals("[setCCBelrevexSDKLoginStatusVar(3)]", nativeCalls("setCCBelrevexSDKLoginStatusVar").toString());
+    }
+
+    @Test
     public void roleDataReachesTheServerWithTheLogin() {
         loginAsGuest();
         BelrevexSDK.SDKsetUserExtData("1", "p", "c", "r1", "剑圣", "13", "7", "七区", "100", "2", "", "1.0", "1.0.1");

@@ -80,8 +80,8 @@ public class TimingTest extends GameHarness {
         clickInDialog(R.id.hl_real_submit);
         waitForLoginStatus();
         assertEquals("[setCCBelrevexSDKLoginStatusVar(1)]", nativeCalls("setCCBelrevexSDKLoginStatusVar").toString());
-        // 2.5 minutes a tick, 5 units a tick, 90 units on a workday
-        passMinutes(40);
+        // 5 minutes a tick, 5 units a tick, 90 units on a workday
+        passMinutes(80);
         assertEquals(0, openAntiAddictionDialogs());
         passMinutes(10);
         assertEquals(1, openAntiAddictionDialogs());

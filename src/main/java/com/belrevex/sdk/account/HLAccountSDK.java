@@ -336,9 +336,10 @@ public class HLAccountSDK {
         if (instance == null) {
             LogUtil.e("HLAccountSDK必须先进行初始化");
         } else {
-            // This uses the response from the last successful login, so it needs one to have
-            // happened.
-            RealNameUtil.sendRealNameBi(activity, instance.response.getUid(), "realname_logout", "logout", "99");
+            // This uses the response from the last successful login, so it is sent only after one.
+            if (instance.response != null) {
+                RealNameUtil.sendRealNameBi(activity, instance.response.getUid(), "realname_logout", "logout", "99");
+            }
             if (instance.channelInfo.isShowFloatWindow() &&
                     instance.channelInfo.isClientShow()) {
                 MyWindowManager.onLogout();

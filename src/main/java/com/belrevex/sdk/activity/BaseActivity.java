@@ -134,8 +134,8 @@ public abstract class BaseActivity extends Activity{
 
     public Fragment getCurrentFragment() {
         // Throws on an empty back stack, and throws ClassCastException if the tagged fragment is
-        // not a BaseFragment.
-        String tagName = getFragmentManager().getBackStackEntryAt(0).getName();
+        // not a BaseFragment. The last entry is the fragment on top.
+        String tagName = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
         BaseFragment fragment = (BaseFragment) getFragmentManager()
                 .findFragmentByTag(tagName);
         return fragment;

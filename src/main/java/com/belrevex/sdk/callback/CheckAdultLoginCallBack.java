@@ -31,7 +31,7 @@ import java.util.Locale;
 
 /**
  * Wraps a LoginCallback to limit play time for minors. Adults pass through; minors are refused
- * between 22:00 and 08:00 and otherwise shown the blocking dialog by a timer at 23:58.
+ * between 22:00 and 08:00 and otherwise shown the blocking dialog by a timer at 22:00.
  */
 public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
     private LoginCallback loginCallback;
@@ -98,8 +98,8 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
                             Calendar limitCalendar = Calendar.getInstance(Locale.CHINA);
                             // Seconds and milliseconds are not reset; they keep the values from
                             // the moment limitCalendar was created.
-                            limitCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 23, 58);
-                            //限时 23:58
+                            limitCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 22, 0);
+                            //限时 22:00
                             LogUtil.i("服务器时间："+calendar.getTime());
                             LogUtil.i("到期时间："+limitCalendar.getTime());
 
@@ -110,7 +110,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
                             }else{
                                 //多久后触发详细限制 剩余时间小于预设的时间
                                 long preTime = residueTime<sumTime?residueTime:sumTime;
-                                // Example: server time 21:50 gives 480000 ms, so the first step
+                                // Example: server time 21:52 gives 480000 ms, so the first step
                                 // waits 300000 ms with arg1 180000, then message 2 follows after
                                 // 180000 ms. The int casts hold because the remainder is under one
                                 // day.
@@ -130,6 +130,8 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
 
     @Override
     public void onLogout(Object... values) {
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         if (loginCallback != null) {
             loginCallback.onLogout(values);
         }

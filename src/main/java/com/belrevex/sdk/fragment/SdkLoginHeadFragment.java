@@ -90,6 +90,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 		activity = getActivity();
 		if (channelInfo == null && activity != null) {
 			activity.finish();
+			return null;
 		}
 		baseView = inflater.inflate(
 				getResources().getIdentifier("hl_sdk_login_head", "layout", activity.getPackageName()),
@@ -442,12 +443,13 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 
 		@Override
 		public void onItemDelete(int index) {
+			boolean isCurrent = TextUtils.equals(AccountManager.getAccountByIndex(index).getAccount(), curAccountInfo.getAccount());
 			AccountManager.removeAccountByIndex(index);
 			optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
-			// Only removing index 0 changes the displayed account. When the list becomes empty,
-			// the current account is reset to an empty AccountInfo and the layout switches to the
+			// Only removing the displayed account changes it. When the list becomes empty, the
+			// current account is reset to an empty AccountInfo and the layout switches to the
 			// no-account state.
-			if (index == 0) {
+			if (isCurrent) {
 				//如果删除的是当前账号
 				if (AccountManager.getmCount() > 0)
 					setAccountAndPassword(0);
@@ -476,7 +478,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 		// A request to show acts as a toggle. An existing popup is dismissed and dropped, and the
 		// next request creates a new one.
 		if (show_flag) {
-			if (selectPopupWindow != null) {
+			if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
 				if (selectPopupWindow.isShowing()) {//点击更多用户缩放列表
 					selectPopupWindow.dismiss();
 				}

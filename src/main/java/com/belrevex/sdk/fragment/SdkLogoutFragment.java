@@ -276,7 +276,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
                         }
                         content = reader.readLine();
                         if (!TextUtils.isEmpty(content)) {
-                            sdk_content += "\n\n" + content.trim().replace(":","：");
+                            sdk_content = (sdk_content == null ? "" : sdk_content + "\n\n") + content.trim().replace(":","：");
 
                         }
                     } catch (Exception e) {

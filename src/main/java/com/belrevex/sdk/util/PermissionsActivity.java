@@ -56,6 +56,10 @@ public class PermissionsActivity extends Activity {
 			needRequest = bundle.getStringArrayList(PermissionsKey);
 			count = bundle.getInt(RequestCount, 2);
 			needSetting = bundle.getBoolean(NeedSetting, false);
+			if (savedInstanceState != null) {
+				// 重建时（如旋转屏幕）上一次的权限请求仍在进行，其结果交给这个实例
+				return;
+			}
 			if (needRequest == null || needRequest.isEmpty()) {
 				if(toDo != null){
 					toDo.process(0, true);
@@ -102,6 +106,14 @@ public class PermissionsActivity extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList(PermissionsKey, (ArrayList<String>) needRequest);
+		outState.putInt(RequestCount, count);
+		outState.putBoolean(NeedSetting, needSetting);
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -128,8 +140,8 @@ public class PermissionsActivity extends Activity {
 			}else{
 				if(toDo != null){
 					toDo.process(0, false);
-					finish();
 				}
+				finish();
 			}
 		}
 	}

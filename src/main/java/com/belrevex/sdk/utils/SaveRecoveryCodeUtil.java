@@ -128,7 +128,7 @@ public class SaveRecoveryCodeUtil {
         Environment.getExternalStorageDirectory().getPath();
         // Relative path joined under the pictures directory. Its folder must match the parentPath
         // passed below, so the MediaStore path and the plain file path agree.
-        String photoUrl = "/" + "AccountInfo" + "/" + "account_recovery_" + Util.dateFormat(System.currentTimeMillis() + "", "yyyy_MM_dd_hh_mm") + ".png";
+        String photoUrl = "/" + "AccountInfo" + "/" + "account_recovery_" + Util.dateFormat(System.currentTimeMillis() + "", "yyyy_MM_dd_HH_mm") + ".png";
 
         saveImage(activity, bmp, photoUrl, "AccountInfo");
     }
@@ -193,7 +193,9 @@ public class SaveRecoveryCodeUtil {
                 // can't be made, the stream constructor throws and the app-dir attempt runs.
                 try {
                     file.getParentFile().mkdirs();
-                    boolean savedSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    boolean savedSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.close();
                     if (savedSuccess) {
                         finalFile = file;
                         Toast.makeText(activity, R.string.hl_screenshot_save, Toast.LENGTH_LONG).show();
@@ -207,7 +209,9 @@ public class SaveRecoveryCodeUtil {
                         final File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                         final File file = new File(dir, photoUrl);
                         file.getParentFile().mkdirs();
-                        boolean savedSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        boolean savedSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.close();
                         if (savedSuccess) {
                             Toast.makeText(activity, activity.getString(R.string.hl_screenshot_save_privder, dir.getAbsolutePath()), Toast.LENGTH_LONG).show();
                             finalFile = file;

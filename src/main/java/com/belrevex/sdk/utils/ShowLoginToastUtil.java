@@ -21,8 +21,8 @@ import java.util.TimerTask;
  */
 public class ShowLoginToastUtil {
     /**
-     * Set only to true and never cleared here, so every later tryAlertRealName call opens the
-     * real-name page again.
+     * Set by a tap on the toast after a guest login; the next tryAlertRealName call opens the
+     * real-name page once and clears it.
      */
     private static boolean needSecondAlertTab = false;
 
@@ -72,6 +72,7 @@ public class ShowLoginToastUtil {
 
     public static void tryAlertRealName(Activity activity) {
         if (ShowLoginToastUtil.needSecondAlertTab) {
+            ShowLoginToastUtil.needSecondAlertTab = false;
             Bundle bundle = new Bundle();
             bundle.putInt("openRealNameType", 2);
             BaseContentActivity.start(activity, 3, bundle);

@@ -3,6 +3,7 @@ package com.belrevex.sdk.account;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -150,6 +151,52 @@ public class AccountCentreTest extends GameHarness {
 
         logoutAndLoginWithTheSavedAccount();
         assertEquals("setCCBelrevexSDKLoginStatus(1001, " + uid + ")", nativeCalls("setCCBelrevexSDKLoginStatus(").get(0));
+        assertEquals("[setCCBelrevexSDKLoginStatusBind(true, false)]", nativeCalls("setCCBelrevexSDKLoginStatusBind").toString());
+    }
+
+    @Test
+    public void guestUpgradedFromTheLoginToastIsAskedForTheRealNameOnlyThatTime() throws Exception {
+        server.setInitConfig("showRealNameAuthType", 1);
+        server.setInitConfig("showRealNameAuthAfterLogin", 2);
+        server.setInitConfig("showUpgradeAccountBeforePay", 1);
+        for (int round = 0; round < 2; round++) {
+            loginAsGuest();
+            if (round == 0) {
+                dialogWith(R.id.id_login_toast).findViewById(R.id.id_login_toast).performClick();
+            } else {
+                // still the device's trial login: asked to upgrade again when paying
+                BelrevexSDK.SDKPayAndroid("钻石", 600, "cb", "item1", "CHINA", false);
+            }
+            idle();
+            final BaseContentActivity upgrade = nextActivity(game.get(), BaseContentActivity.class);
+            assertEquals(BaseContentActivity.Type_Bind, upgrade.getIntent().getIntExtra("type", -1));
+            View page = upgrade.findViewById(R.id.hl_center_phone);
+            if (round == 0) {
+                type(upgrade, R.id.hl_center_phone, "13800000010");
+                sendCaptcha(upgrade, R.id.hl_center_send_captcha, R.id.hl_center_captcha, "13800000010");
+            } else {
+                // the account page opens over the phone page
+                tap(upgrade, R.id.hl_center_upgrade_by_account);
+                type(upgrade, R.id.hl_center_account, "player02");
+                page = upgrade.findViewById(R.id.hl_center_account);
+            }
+            while (page.findViewById(R.id.hl_center_commit) == null) {
+                page = (View) page.getParent();
+            }
+            ((EditText) page.findViewById(R.id.hl_center_password)).setText("pass123");
+            page.findViewById(R.id.hl_center_commit).performClick();
+            idle();
+            waitUntil("upgraded", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return upgrade.isFinishing();
+                }
+            });
+            Intent realName = startedIntent(BaseContentActivity.class);
+            assertEquals(round == 0, realName != null && realName.getIntExtra("type", -1) == BaseContentActivity.Type_RealNameAuth);
+            BelrevexSDK.SDKLoginOut();
+            idle();
+        }
     }
 
     @Test
@@ -184,7 +231,7 @@ public class AccountCentreTest extends GameHarness {
         tap(screen, R.id.hl_faceLay_Belrevex);
         submitForm(screen, "player01", "pass123");
         waitForLoginStatus();
-        assertLoggedIn(a.uid, a.token);
+        assertLoggedIn(a.uid, a.token, true);
     }
 
     @Test

@@ -166,16 +166,16 @@ public class AfterLoginTest extends GameHarness {
     }
 
     @Test
-    public void minorIsStoppedAt2358AndRefusedAtNight() throws Exception {
+    public void minorIsStoppedAt2200AndRefusedAtNight() throws Exception {
         server.setHeartbeat(false, 60, "/login/beat.hl");
-        serverTimeToday(21, 59);
+        serverTimeToday(21, 52);
         Account a = registerAccount(null, idCardOfAge(12));
         loginWithForm(a);
         waitForLoginStatus();
         assertLoggedIn(a.uid, a.token);
 
-        // the game runs on until 23:58, then is told the login has ended and a notice blocks it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(117));
+        // the game runs on until 22:00, then is told the login has ended and a notice blocks it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
         assertEquals(Arrays.asList("setCCBelrevexSDKLoginStatusVar(1)"), nativeCalls("setCCBelrevexSDKLoginStatusVar"));
         assertNull(dialogWith(R.id.hl_real_name_msg));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));

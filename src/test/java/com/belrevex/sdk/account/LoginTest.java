@@ -3,6 +3,7 @@ package com.belrevex.sdk.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import com.belrevex.support.GameHarness;
 
 import org.cocos2dx.lua.BelrevexSDK;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +60,33 @@ public class LoginTest extends GameHarness {
         assertTrue(dir.list()[0].startsWith("account_recovery_"));
         notice.findViewById(R.id.hl_commit).performClick();
         assertFalse(notice.isShowing());
+    }
+
+    @Test
+    public void recoveryCodeWaitsForTheStorageAnswerWhenTheScreenTurns() {
+        loginAsGuest();
+        ActivityController<PermissionsActivity> ask = Robolectric.buildActivity(PermissionsActivity.class,
+                startedIntent(PermissionsActivity.class)).setup();
+        int toasts = ShadowToast.shownToastCount();
+        ask.recreate();
+        idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(ask.get().isFinishing());
+        String[] asked = ask.get().getIntent().getStringArrayListExtra(PermissionsActivity.PermissionsKey).toArray(new String[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        ask.get().onRequestPermissionsResult(23, asked, new int[asked.length]);
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask.get().isFinishing());
+    }
+
+    @Test
+    public void loginScreenRestoredBeforeTheSdkIsReadyCloses() {
+        // a new process: no SDK yet and no saved accounts
+        AccountManager.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseContentActivity.class)
+                .putExtra("type", BaseContentActivity.Type_Login);
+        // as on a device, an activity that finished while starting is not resumed
+        assertTrue(Robolectric.buildActivity(BaseContentActivity.class, intent).create().start().get().isFinishing());
     }
 
     @Test

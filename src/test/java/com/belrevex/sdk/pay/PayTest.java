@@ -49,11 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PayTest extends GameHarness {
 
     private static final String BACK = "onKeyDown KEYCODE_BACK";
+    /** The game's own order data, as a game often sends it. */
+    private static final String CALLBACK_INFO = "role=7&zone=2";
 
     // ------------------------------------------------------------------ helpers
 
     private static void payAndroid(int amount, String locate) {
-        BelrevexSDK.SDKPayAndroid("钻石", amount, "cb-1", "item1", locate, false);
+        BelrevexSDK.SDKPayAndroid("钻石", amount, CALLBACK_INFO, "item1", locate, false);
         idle();
     }
 
@@ -282,6 +284,8 @@ public class PayTest extends GameHarness {
         assertTrue(url, url.startsWith(server.getUrl() + "/getOrderInfo.hl?notifyUrl=" + server.getUrl() + "/alipayNotify.hl&amount=600&"));
         assertTrue(url, url.endsWith("&isAliInstall=0"));
         assertTrue(browse(url).contains("待支付"));
+        String callBackInfo = server.getRequests("/getOrderInfo.hl").get(0).params.get("callBackInfo");
+        assertTrue(callBackInfo, callBackInfo.endsWith("|||" + CALLBACK_INFO));
         pressBack(web);
         assertEquals("[setCCBelrevexSDKPayStatus(2, " + BACK + ")]", payStatus().toString());
 
@@ -304,6 +308,24 @@ public class PayTest extends GameHarness {
         assertEquals("1", server.getRequests("/getOrderInfo.hl").get(1).params.get("isAliInstall"));
         assertEquals("setCCBelrevexSDKPayStatus(2, 用户主动取消支付，或者系统返回的错误)", payStatus().get(1));
         assertNull(startedIntent(PayWebViewActivity.class));
+        assertTrue(pay.isFinishing());
+
+        // 充值服务器连不上：结果同样报给游戏
+        pay = openPayScreen("1", 600);
+        String chargeUrl = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl();
+        HLPaySDK.instance.buildPackageInfo.setChargeOpenApiUrl("http://127.0.0.1:1");
+        try {
+            pay.findViewById(R.id.hl_btn_doPay).performClick();
+            waitUntil("order failure", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return payStatus().size() == 3;
+                }
+            });
+        } finally {
+            HLPaySDK.instance.buildPackageInfo.setChargeOpenApiUrl(chargeUrl);
+        }
+        assertEquals("setCCBelrevexSDKPayStatus(2, 请求失败，status=2)", payStatus().get(2));
         assertTrue(pay.isFinishing());
     }
 
@@ -330,6 +352,8 @@ public class PayTest extends GameHarness {
                 }
             });
             assertEquals(Wxh5Pay.orderId, server.getRequests("/wechath5Orderquery.hl").get(round).params.get("orderId"));
+            String attach = server.getRequests("/get_mweb_url.hl").get(round).params.get("attach");
+            assertTrue(attach, attach.endsWith("|||" + CALLBACK_INFO));
             assertTrue(web.isFinishing());
         }
         assertEquals("[setCCBelrevexSDKPayStatus(2, 订单支付失败), setCCBelrevexSDKPayStatus(1, 订单支付成功)]", payStatus().toString());
@@ -443,6 +467,19 @@ public class PayTest extends GameHarness {
         shadowOf(pay).receiveResult(wallet.intent, Activity.RESULT_OK, answer);
         assertEquals("[setCCBelrevexSDKPayStatus(2, 支付失败！)]", payStatus().toString());
         assertTrue(pay.isFinishing());
+
+        // 钱包取消时交回的 Intent 不带数据
+        final PayActivity again = openPayScreen("d", 1000);
+        again.findViewById(R.id.hl_btn_doPay).performClick();
+        waitUntil("wallet started again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(again).peekNextStartedActivityForResult() != null;
+            }
+        });
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals("setCCBelrevexSDKPayStatus(2, 支付失败！)", payStatus().get(1));
+        assertTrue(again.isFinishing());
     }
 
     // ------------------------------------------------------------------ 4. recharge records

@@ -4,15 +4,15 @@ package com.bytedance.applog;
 public class InitConfig {
 
     private final String aid;
-    private final String appName;
+    private final String channel;
     private int uriConfig;
     private boolean enablePlay;
     private boolean autoStart;
     private boolean abEnable;
 
-    public InitConfig(String aid, String appName) {
+    public InitConfig(String aid, String channel) {
         this.aid = aid;
-        this.appName = appName;
+        this.channel = channel;
     }
 
     public void setUriConfig(int uriConfig) {
@@ -33,7 +33,7 @@ public class InitConfig {
 
     @Override
     public String toString() {
-        return "aid=" + aid + ",appName=" + appName + ",uriConfig=" + uriConfig + ",enablePlay=" + enablePlay
+        return "aid=" + aid + ",channel=" + channel + ",uriConfig=" + uriConfig + ",enablePlay=" + enablePlay
                 + ",autoStart=" + autoStart + ",abEnable=" + abEnable;
     }
 }

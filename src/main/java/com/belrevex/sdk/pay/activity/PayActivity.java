@@ -164,8 +164,8 @@ public class PayActivity extends Activity implements View.OnClickListener,SdkPay
             }
         }else{
             if (data == null)return;
-            String pay_result = data.getExtras().getString("pay_result");
-            LogUtil.d("pay_result="+pay_result+",result_data="+data.getExtras().getString("result_data"));
+            String pay_result = data.getStringExtra("pay_result");
+            LogUtil.d("pay_result="+pay_result+",result_data="+data.getStringExtra("result_data"));
             if ("success".equalsIgnoreCase(pay_result)) {
                 HLPaySDK.instance.payCallback.onSuccess("支付成功！");
             } else if ("cancel".equalsIgnoreCase(pay_result)) {

@@ -192,7 +192,7 @@ public class PayWebViewActivity extends WebViewActivity {
             HLPaySDK.instance.payCallback.onFail("onKeyDown KEYCODE_BACK");
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

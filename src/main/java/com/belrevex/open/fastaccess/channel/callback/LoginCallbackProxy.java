@@ -202,7 +202,7 @@ public class LoginCallbackProxy implements LoginCallback {
     }
 
     @Override
-    public void onLogout(Object... params) {
+    public void onLogout(final Object... params) {
         ChannelInterfaceProxy.runGlThread(new Runnable() {
             @Override
             public void run() {
@@ -210,7 +210,7 @@ public class LoginCallbackProxy implements LoginCallback {
                 // With the flag false, the next queued beat sends nothing and stops rescheduling.
                 isLoginSuccess = false;
                 if (actualImpl != null) {
-                    actualImpl.onLogout();
+                    actualImpl.onLogout(params);
                 }
                 //退出账号时，需要重置防沉迷回调至初始状态
                 RealNameCallBack.onLogout();

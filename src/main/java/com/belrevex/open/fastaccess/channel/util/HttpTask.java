@@ -260,6 +260,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
         String key = "12345";
 
         Map<String, String> signMap = new TreeMap<String, String>(headers);
+        signMap.remove("sign");
         // 1、url中带的参数解析到Map中 2、body中的参数解析到Map中, 3、合并1和2 4、对Map中按字典排序并加上KEY 5、md5生成sign
         int index = url.indexOf("?");
         if (index != -1 && index != url.length() - 1) {

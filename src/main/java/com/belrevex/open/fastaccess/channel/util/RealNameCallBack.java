@@ -30,9 +30,9 @@ import java.util.Map;
 public class RealNameCallBack {
 
     /**
-     * 2 * 75 * 1000 = 150000 ms, so each timing tick and each countdown step is 2.5 minutes apart.
+     * 5 * 60 * 1000 = 300000 ms, so each timing tick and each countdown step is 5 minutes apart.
      */
-    private static final long sumTime = 2 * 75 * 1000;//倒计时间隔控制
+    private static final long sumTime = 5 * 60 * 1000;//倒计时间隔控制
     private static android.os.Handler handler;
     private static Activity context;
     /**
@@ -95,8 +95,8 @@ public class RealNameCallBack {
                         if (handler == null) {
                             handler = new android.os.Handler(context.getMainLooper(), this);
                         }
-                        // Every tick adds 5 to the counter, and the limit is measured in the same
-                        // units; 180/30/2 gives 3 hours and 90/30/2 gives 1.5 hours in the dialog.
+                        // Every 5-minute tick adds 5 to the counter, so the limit is in minutes;
+                        // 180/30/2 gives 3 hours and 90/30/2 gives 1.5 hours in the dialog.
                         count+=5;
                         if (count < limit) {
                             // arg1 == 1 and arg2 == 1 mark the first tick from startTiming: it
@@ -169,7 +169,7 @@ public class RealNameCallBack {
                     break;
                 case 2://倒计时计时间隔
                     // arg1 is the time left until the day's cutoff, in ms; each step waits at most
-                    // sumTime. Example: 400000 → wait 150000 with 250000 left → wait 150000 with
+                    // sumTime. Example: 700000 → wait 300000 with 400000 left → wait 300000 with
                     // 100000 left → message 4 after 100000.
                     int t = msg.arg1;
                     LogUtil.d("倒计时：" + t);
@@ -358,9 +358,9 @@ public class RealNameCallBack {
                         } else {
                             //计算距离当日截止时间的时长
                             Calendar _calender = Calendar.getInstance(Locale.CHINA);
-                            // The countdown runs to 23:58 on the server date.
+                            // The countdown runs to 22:00 on the server date.
                             _calender.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH),
-                                    instance.get(Calendar.DATE), 23, 58);
+                                    instance.get(Calendar.DATE), 22, 0);
                             LogUtil.i("服务器时间：" + instance.getTime());
                             LogUtil.i("到期时间：" + _calender.getTime());
 
@@ -381,6 +381,7 @@ public class RealNameCallBack {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loginCallback.onLoginFailed("");
                     }
                 }
             }

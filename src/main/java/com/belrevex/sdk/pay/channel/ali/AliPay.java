@@ -57,7 +57,7 @@ public class AliPay extends AbstractChannelPay{
 			String callBackInfo = HLPaySDK.instance.callBackInfo;
 			url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?notifyUrl=" + nUrl
 					+ "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo="
-					+ callBackInfo;
+					+ URLEncoder.encode(callBackInfo, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -71,6 +71,8 @@ public class AliPay extends AbstractChannelPay{
 				if (1 == status) {
 					if (!Util.checkHttpResponse(msg)) {
 						BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
+						HLPaySDK.instance.payCallback.onFail("请求超时，请稍后再试！");
+						activity.finish();
 					} else {
 						Log.d("fastaccess", "请求结果："+msg);
 						 // pay() blocks until the payment UI returns, so it runs off the main
@@ -98,6 +100,8 @@ public class AliPay extends AbstractChannelPay{
 					}
 				}else {
 					BelrevexToast.makeText(activity, "请求失败，status="+status, Toast.LENGTH_LONG).show();
+					HLPaySDK.instance.payCallback.onFail("请求失败，status="+status);
+					activity.finish();
 				}
 			}
 		}).setUrl(url).executeOnHttpTaskExecutor();

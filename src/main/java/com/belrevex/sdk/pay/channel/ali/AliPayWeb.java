@@ -60,7 +60,7 @@ public class AliPayWeb extends AbstractChannelPay {
 			String callBackInfo = HLPaySDK.instance.callBackInfo;
 			url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?notifyUrl=" + nUrl
 					+ "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo="
-					+ callBackInfo + "&isAliInstall=" + (isAliPayInstalled(activity) ? "1" : "0");
+					+ URLEncoder.encode(callBackInfo, "utf-8") + "&isAliInstall=" + (isAliPayInstalled(activity) ? "1" : "0");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -74,6 +74,8 @@ public class AliPayWeb extends AbstractChannelPay {
 					if (1 == status) {
 						if (!Util.checkHttpResponse(msg)) {
 							BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
+							HLPaySDK.instance.payCallback.onFail("请求超时，请稍后再试！");
+							activity.finish();
 						} else {
 							Log.d("fastaccess", "请求结果：" + msg);
 							Thread aliPayThread = new Thread() {
@@ -102,6 +104,8 @@ public class AliPayWeb extends AbstractChannelPay {
 						}
 					} else {
 						BelrevexToast.makeText(activity, "请求失败，status=" + status, Toast.LENGTH_LONG).show();
+						HLPaySDK.instance.payCallback.onFail("请求失败，status=" + status);
+						activity.finish();
 					}
 				}
 			}).setUrl(url).executeOnHttpTaskExecutor();

@@ -42,7 +42,7 @@ public class Wxh5Pay extends AbstractChannelPay {
 		try {
 			int amount = HLPaySDK.instance.amount;
 			String callBackInfo = HLPaySDK.instance.callBackInfo;
-			String url_param = "attach=" + callBackInfo + "&orderId=" + orderId + "&amount=" + amount
+			String url_param = "attach=" + URLEncoder.encode(callBackInfo, "utf-8") + "&orderId=" + orderId + "&amount=" + amount
 					+ "&itemName=" + URLEncoder.encode(itemName, "utf-8");
 			url = host + "/get_mweb_url.hl?" + url_param;
 		} catch (UnsupportedEncodingException e) {

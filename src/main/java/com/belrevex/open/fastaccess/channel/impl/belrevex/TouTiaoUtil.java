@@ -69,7 +69,7 @@ public class TouTiaoUtil {
 
             Class initConfig = Class.forName("com.bytedance.applog.InitConfig");
             Constructor<?> ctor = initConfig.getConstructor(String.class, String.class);
-            Object config = ctor.newInstance(touTiaoAid, touTiaoAppName);
+            Object config = ctor.newInstance(touTiaoAid, touTiaoChannel);
 
             Method methodSetUriConfig = initConfig.getMethod("setUriConfig", int.class);
             // DEFAULT is a static field, so the argument to get is ignored.
@@ -212,15 +212,14 @@ public class TouTiaoUtil {
             // lifecycle call below still runs.
             onEventV3((isResume ? "onResume" : "onPause"), value.toString());
 
-            // Only the listed checked exceptions are caught here. If init never loaded appLog, the
-            // NullPointerException reaches the caller.
+            // If init never loaded appLog, the NullPointerException is caught with the rest.
             Method method = appLog.getMethod((isResume ? "onResume" : "onPause"), Context.class);
             method.invoke(null, context);
         } catch (JSONException | NoSuchMethodException jsonException) {
             jsonException.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InvocationTargetException e) {
+        } catch (InvocationTargetException | RuntimeException e) {
             e.printStackTrace();
         }
     }
