@@ -52,7 +52,7 @@ public class SaveAccountInfoUtil {
             imageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             imageView.layout(0, 0, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
             Bitmap bmp = imageView.getDrawingCache();
-            String photoUrl = "/AccountInfo/account_info_" + Util.dateFormat(System.currentTimeMillis() + "", "yyyy_MM_dd_hh_mm") + ".png";
+            String photoUrl = "/AccountInfo/account_info_" + Util.dateFormat(System.currentTimeMillis() + "", "yyyy_MM_dd_HH_mm") + ".png";
             SaveRecoveryCodeUtil.saveImage(activity, bmp, photoUrl, "AccountInfo");
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);

@@ -161,6 +161,13 @@ public class AccountCentreTest extends GameHarness {
         server.setInitConfig("showUpgradeAccountBeforePay", 1);
         for (int round = 0; round < 2; round++) {
             loginAsGuest();
+            // the native side still holds the first round's login status
+            waitUntil("logged in", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return HLAccountSDK.isLogined();
+                }
+            });
             if (round == 0) {
                 dialogWith(R.id.id_login_toast).findViewById(R.id.id_login_toast).performClick();
             } else {

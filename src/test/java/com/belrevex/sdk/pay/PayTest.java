@@ -365,7 +365,7 @@ public class PayTest extends GameHarness {
     public void yeePayCardFormChecksLocallyThenSendsTheCardToTheServer() {
         server.setPayChannels("2");
         loginAsGuest();
-        BelrevexSDK.SDKPay("钻石", 3000, "cb-2");
+        BelrevexSDK.SDKPay("钻石", 3000, CALLBACK_INFO);
         idle();
         final PayActivity pay = nextActivity(game.get(), PayActivity.class);
         waitUntil("pay channels", new Callable<Boolean>() {
@@ -410,7 +410,7 @@ public class PayTest extends GameHarness {
         assertEquals("30", request.params.get("pa7_cardAmt"));
         assertEquals("UNICOM", request.params.get("pd_FrpId"));
         assertEquals("123456789012345", request.params.get("pa8_cardNo"));
-        assertTrue(request.params.get("pa_MP").endsWith("cb-2"));
+        assertTrue(request.params.get("pa_MP").endsWith("|||" + CALLBACK_INFO));
         String orderId = server.getOrderIds().get(server.getOrderIds().size() - 1);
         assertEquals("充值卡已提交，订单" + orderId + "等待处理", ShadowToast.getTextOfLatestToast());
     }
@@ -480,6 +480,12 @@ public class PayTest extends GameHarness {
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("setCCBelrevexSDKPayStatus(2, 支付失败！)", payStatus().get(1));
         assertTrue(again.isFinishing());
+
+        // 下单失败也报给游戏
+        server.setFailure("/getUgtOrderInfo.hl", 5, "下单失败");
+        openPayScreen("d", 1000).findViewById(R.id.hl_btn_doPay).performClick();
+        waitForToast("下单失败(5)");
+        assertEquals("setCCBelrevexSDKPayStatus(2, 下单失败(5))", payStatus().get(2));
     }
 
     // ------------------------------------------------------------------ 4. recharge records

@@ -35,10 +35,16 @@ public class UgtPay extends AbstractChannelPay {
                 LogUtil.d("UGT订单：" + msg);
                 if (1 != status) {
                     BelrevexToast.makeText(activity, "请求失败，status=" + status, Toast.LENGTH_LONG).show();
+                    HLPaySDK.instance.payCallback.onFail("请求失败，status=" + status);
+                    activity.finish();
                 } else if (!Util.checkHttpResponse(msg) || !JSON.isValidObject(msg)) {
                     BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
+                    HLPaySDK.instance.payCallback.onFail("请求超时，请稍后再试！");
+                    activity.finish();
                 } else if (!Util.isSuccess(msg)) {
                     BelrevexToast.makeText(activity, Util.createFailInfo(JSON.parseObject(msg)), Toast.LENGTH_LONG).show();
+                    HLPaySDK.instance.payCallback.onFail(Util.createFailInfo(JSON.parseObject(msg)));
+                    activity.finish();
                 } else {
                     JSONObject jsonObject = JSON.parseObject(msg);
                     Intent intent = new Intent(ACTION_UGT_PAY);

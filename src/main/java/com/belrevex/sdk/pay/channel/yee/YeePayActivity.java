@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.belrevex.open.fastaccess.channel.util.SysUtil;
+import com.belrevex.open.fastaccess.channel.util.UrlUtil;
 import com.belrevex.sdk.BelrevexToast;
 import com.belrevex.sdk.activity.Util;
 import com.belrevex.sdk.pay.HLPaySDK;
@@ -149,7 +150,7 @@ public class YeePayActivity extends Activity {
 					// HLPaySDK.
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("p1_MerId", p1_MerId);
-					params.put("pa_MP", YeePayActivity.this.callBackInfo);
+					UrlUtil.putAndUrlEncode(params, "pa_MP", YeePayActivity.this.callBackInfo);
 					params.put("pa7_cardAmt", pa7_cardAmt);
 					params.put("pa8_cardNo", pa8_cardNo);
 					params.put("pa9_cardPwd", pa9_cardPwd);
