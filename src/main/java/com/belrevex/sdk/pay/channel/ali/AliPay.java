@@ -67,7 +67,7 @@ public class AliPay extends AbstractChannelPay{
 			@Override
 			public void getMsg(int status, String msg) {
 				// Only status 1 counts as a completed request; any other status is shown in a
-				// toast.
+				// toast and reported to the game as a failed payment.
 				if (1 == status) {
 					if (!Util.checkHttpResponse(msg)) {
 						BelrevexToast.makeText(activity, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
