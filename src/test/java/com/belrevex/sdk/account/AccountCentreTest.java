@@ -151,7 +151,7 @@ public class AccountCentreTest extends GameHarness {
 
         logoutAndLoginWithTheSavedAccount();
         assertEquals("setCCBelrevexSDKLoginStatus(1001, " + uid + ")", nativeCalls("setCCBelrevexSDKLoginStatus(").get(0));
-        assertEquals("[setCCBelrevexSDKLoginStatusBind(true, false)]", nativeCalls("setCCBelrevexSDKLoginStatusBind").toString());
+        assertLoggedIn(uid, HLAccountSDK.instance.response.getAccessToken(), true);
     }
 
     @Test

@@ -131,6 +131,18 @@ public class PayTest extends GameHarness {
         return m.group(1).replace("&amp;", "&");
     }
 
+    /** Taps pay on the UGT channel and returns the wallet request once the order answer has started it. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult payWithTheWallet(final PayActivity pay) {
+        pay.findViewById(R.id.hl_btn_doPay).performClick();
+        waitUntil("wallet started", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(pay).peekNextStartedActivityForResult() != null;
+            }
+        });
+        return shadowOf(pay).getNextStartedActivityForResult();
+    }
+
     private static long uid() {
         return AbstractChannelInterfaceImpl.userLoginResponse.getUid();
     }
@@ -450,15 +462,8 @@ public class PayTest extends GameHarness {
 
     @Test
     public void ugtOrderGoesToTheWalletAndItsAnswerIsReported() {
-        final PayActivity pay = openPayScreen("d", 1000);
-        pay.findViewById(R.id.hl_btn_doPay).performClick();
-        waitUntil("wallet started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivityForResult() != null;
-            }
-        });
-        org.robolectric.shadows.ShadowActivity.IntentForResult wallet = shadowOf(pay).getNextStartedActivityForResult();
+        PayActivity pay = openPayScreen("d", 1000);
+        org.robolectric.shadows.ShadowActivity.IntentForResult wallet = payWithTheWallet(pay);
         assertEquals("ugt.intent.action.PAY", wallet.intent.getAction());
         assertEquals(10, wallet.requestCode);
         String orderInfo = wallet.intent.getStringExtra("orderInfo");
@@ -469,15 +474,8 @@ public class PayTest extends GameHarness {
         assertTrue(pay.isFinishing());
 
         // 钱包取消时交回的 Intent 不带数据
-        final PayActivity again = openPayScreen("d", 1000);
-        again.findViewById(R.id.hl_btn_doPay).performClick();
-        waitUntil("wallet started again", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(again).peekNextStartedActivityForResult() != null;
-            }
-        });
-        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        PayActivity again = openPayScreen("d", 1000);
+        shadowOf(again).receiveResult(payWithTheWallet(again).intent, Activity.RESULT_CANCELED, new Intent());
         assertEquals("setCCBelrevexSDKPayStatus(2, 支付失败！)", payStatus().get(1));
         assertTrue(again.isFinishing());
 

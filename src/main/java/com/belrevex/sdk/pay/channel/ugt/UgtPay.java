@@ -42,8 +42,9 @@ public class UgtPay extends AbstractChannelPay {
                     HLPaySDK.instance.payCallback.onFail("请求超时，请稍后再试！");
                     activity.finish();
                 } else if (!Util.isSuccess(msg)) {
-                    BelrevexToast.makeText(activity, Util.createFailInfo(JSON.parseObject(msg)), Toast.LENGTH_LONG).show();
-                    HLPaySDK.instance.payCallback.onFail(Util.createFailInfo(JSON.parseObject(msg)));
+                    String failInfo = Util.createFailInfo(JSON.parseObject(msg));
+                    BelrevexToast.makeText(activity, failInfo, Toast.LENGTH_LONG).show();
+                    HLPaySDK.instance.payCallback.onFail(failInfo);
                     activity.finish();
                 } else {
                     JSONObject jsonObject = JSON.parseObject(msg);
