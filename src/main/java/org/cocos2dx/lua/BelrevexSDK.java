@@ -52,11 +52,11 @@ public class BelrevexSDK {
      */
     private static int belrevexSDKStatus = 0;
     private static String belrevexSDKInitInfo = "";
-    private static String belrevexProduceInfo = "";
+    private static String belrevexProductInfo = "";
 
-    protected static final int MY_PERMISSIONS_REQUEST_CALL_CAMERA = 2;
+    protected static final int PERMISSIONS_REQUEST_CODE = 2;
 
-    public static native void setCCBelrevexSDKInitStatus(int status, String value, boolean r);
+    public static native void setCCBelrevexSDKInitStatus(int status, String value, boolean success);
 
     public static native void setCCBelrevexSDKLoginStatusVar(int status);
 
@@ -246,7 +246,7 @@ public class BelrevexSDK {
     }
 
     public static String getProductInfo() {
-        return belrevexProduceInfo;
+        return belrevexProductInfo;
     }
 
     public static void syncProductInfo(String value) {
@@ -258,7 +258,7 @@ public class BelrevexSDK {
                 FastSdk.getProductInfo(new ArrayList<String>(), new ProductCallback() {
                     @Override
                     public void onProductInfo(List<PayProduct> list) {
-                        belrevexProduceInfo = list.toString();
+                        belrevexProductInfo = list.toString();
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class BelrevexSDK {
     }
 
 
-    public static void onRequestPermissionsResult(int Requestcode, String[] permissions, int[] grantResults){
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         // A new array is built for each result, so the native side is called once per permission
         // with at most one entry. That entry is a denied permission for which Android would still
         // show a rationale. A granted permission, or one denied with "don't ask again", sends
@@ -324,7 +324,7 @@ public class BelrevexSDK {
                         String[] permissions = permissionList.toArray(new String[permissionList.size()]);
                         // The results of this request are handled by onRequestPermissionsResult,
                         // which does not check the request code.
-                        ActivityCompat.requestPermissions(mCocos2dxActivity,permissions, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
+                        ActivityCompat.requestPermissions(mCocos2dxActivity,permissions, PERMISSIONS_REQUEST_CODE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -546,23 +546,23 @@ public class BelrevexSDK {
         });
     }
 
-    public static void setBelrevexSDKInitStatus(final int status, final String value, final boolean r) {
+    public static void setBelrevexSDKInitStatus(final int status, final String value, final boolean success) {
         mHandler.post(new Runnable() {
             public void run() {
-                setCCBelrevexSDKInitStatus(status, value, r);
+                setCCBelrevexSDKInitStatus(status, value, success);
             }
         });
     }
 
-    public static void setBelrevexSDKLoginStatus(final int status, final int _productId,final String _accessToken,final String _s_uid,final String _channel,final String _channelUid,final boolean _bindPhone,final boolean _bindEmail) {
+    public static void setBelrevexSDKLoginStatus(final int status, final int productId,final String accessToken,final String uid,final String channel,final String channelUid,final boolean bindPhone,final boolean bindEmail) {
         mHandler.post(new Runnable() {
             public void run() {
                 // The fields are sent first and the status last, so the native side has the data
                 // by the time it sees the status.
-                setCCBelrevexSDKLoginStatus(_productId, _s_uid);
-                setCCBelrevexSDKLoginStatusAccessToken(_accessToken);
-                setCCBelrevexSDKLoginStatusChannel(_channel, _channelUid);
-                setCCBelrevexSDKLoginStatusBind(_bindPhone, _bindEmail);
+                setCCBelrevexSDKLoginStatus(productId, uid);
+                setCCBelrevexSDKLoginStatusAccessToken(accessToken);
+                setCCBelrevexSDKLoginStatusChannel(channel, channelUid);
+                setCCBelrevexSDKLoginStatusBind(bindPhone, bindEmail);
                 setCCBelrevexSDKLoginStatusVar(status);
             }
         });
@@ -619,13 +619,13 @@ public class BelrevexSDK {
                     // data is read.
                     getRealName();
                     Integer pid = FastSdk.getChannelInfo().getProductId();
-                    String access_token = userLoginResponse.getAccessToken();
+                    String accessToken = userLoginResponse.getAccessToken();
                     Long uid = userLoginResponse.getUid();
                     String channelName = userLoginResponse.getChannel();
                     String channelUid = userLoginResponse.getChannelUid();
                     String nickName = userLoginResponse.getNickName();
                     Integer channelID = FastSdk.getChannelInfo().getId();
-                    String bichannelID = FastSdk.getChannelInfo().getBiChannel();
+                    String biChannel = FastSdk.getChannelInfo().getBiChannel();
                     Boolean isQQ = false;
                     if (FastSdk.getChannelInfo().getChannel().equals("hoolaiysdk")) {
                         isQQ = (Boolean) userLoginResponse.getExtendInfo().get("isQQ");
@@ -642,11 +642,11 @@ public class BelrevexSDK {
                             + "\n渠道ID：" + channelID
                             + "\nchannelUid：" + channelUid
                             + "\nchannel：" + channelName
-                            + "\nbiChannel：" + bichannelID);
+                            + "\nbiChannel：" + biChannel);
 
                     // The uid is sent as decimal text, so 123456 becomes "123456". A null uid
                     // throws here and is caught below.
-                    setBelrevexSDKLoginStatus(1, pid, access_token, String.valueOf(uid.longValue()), channelName, channelUid, Boolean.TRUE.equals(bindPhone), Boolean.TRUE.equals(bindEmail));
+                    setBelrevexSDKLoginStatus(1, pid, accessToken, String.valueOf(uid.longValue()), channelName, channelUid, Boolean.TRUE.equals(bindPhone), Boolean.TRUE.equals(bindEmail));
 
                 } catch (Exception e) {
                     // Any exception while collecting the login data is only logged, and the native

@@ -86,7 +86,7 @@ public class HLAccountSDK {
      *
      * @param activity     Activity 玩家当前的activity
      * @param chBuild      渠道信息configInfo
-     * @param loginHandler AbstractUseMoreLoginCallback.LoginCallback接口的逻辑handler
+     * @param loginHandler LoginCallback接口的逻辑handler
      */
     public static synchronized void init(Activity activity, final BuildPackageInfo chBuild, final LoginCallback loginHandler) {
         init(activity, chBuild, loginHandler, false);
@@ -144,11 +144,11 @@ public class HLAccountSDK {
             InputStream inputStream = context.getAssets().open("channel_config.json");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
             StringBuilder sb = new StringBuilder();
-            String temp;
+            String line;
             // readLine drops line breaks. Valid JSON still parses, because its tokens are always
             // separated by punctuation or spaces.
-            while ((temp = bufferedReader.readLine()) != null) {
-                sb.append(temp);
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
             }
 
             inputStream.close();
@@ -378,7 +378,7 @@ public class HLAccountSDK {
      *
      * @param context      Activity 玩家当前的activity
      * @param customParam  自定义扩展参数，大部分情况下不需要
-     * @param exitCallback SDKExitListener 退出回调监听器
+     * @param exitCallback ExitCallback 退出回调监听器
      */
     public static void exit(final Context context, Object customParam, final ExitCallback exitCallback) {
         LogUtil.i("退出SDK");
@@ -504,14 +504,14 @@ public class HLAccountSDK {
                     if (userLoginResponse.getExtendInfo() != null && userLoginResponse.getExtendInfo().get("logininfo") != null) {
                         instance.channelInfo.setUserLoginInfo(JSON.parseObject((String) userLoginResponse.getExtendInfo().get("logininfo"), LoginInfo.class));
                     } else {
-                        LoginInfo tmpInfo = new LoginInfo();
-                        tmpInfo.setUid(userLoginResponse.getUid());
-                        tmpInfo.setChannel(userLoginResponse.getChannel());
-                        tmpInfo.setChannelUid(userLoginResponse.getChannelUid());
+                        LoginInfo loginInfo = new LoginInfo();
+                        loginInfo.setUid(userLoginResponse.getUid());
+                        loginInfo.setChannel(userLoginResponse.getChannel());
+                        loginInfo.setChannelUid(userLoginResponse.getChannelUid());
                         if (-2 == loginType) {
-                            tmpInfo.setUdid(AccessHttpService.getUDID());
+                            loginInfo.setUdid(AccessHttpService.getUDID());
                         }
-                        instance.channelInfo.setUserLoginInfo(tmpInfo);
+                        instance.channelInfo.setUserLoginInfo(loginInfo);
                     }
                     // The response is also published to the shared channel implementation, not
                     // only to this instance.

@@ -20,7 +20,7 @@ public class BaseContentActivity extends BaseActivity {
     /**
      * Holds the "type" extra; onDestroy decides what to report from it.
      */
-    private int currentLoginType = -1;
+    private int currentType = -1;
 
     /**
      * Values of the "type" extra. Any other value adds no fragment and leaves the container empty.
@@ -36,7 +36,7 @@ public class BaseContentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        SysUtil.setFuLLScreen(this);
+        SysUtil.setFullScreen(this);
         setContentView(R.layout.hl_ac_activity_main);
         // Runs after setContentView so R.id.id_content exists for the first transaction.
         firstFragment();
@@ -44,16 +44,16 @@ public class BaseContentActivity extends BaseActivity {
 
     private void firstFragment(){
         // A missing extra means login.
-        currentLoginType = getIntent().getIntExtra("type", Type_Login);
-        if(currentLoginType == Type_Login){
+        currentType = getIntent().getIntExtra("type", Type_Login);
+        if(currentType == Type_Login){
             addFragment(new SdkLoginHeadFragment());
-        }else if(currentLoginType == Type_Logout){
+        }else if(currentType == Type_Logout){
             addFragment(new SdkLogoutFragment());
-        }else if(currentLoginType == Type_Bind){
+        }else if(currentType == Type_Bind){
             addFragment(SdkBindPhoneFragment.getFragment(true));
-        }else if(currentLoginType == Type_RealNameAuth){
+        }else if(currentType == Type_RealNameAuth){
             addFragment(new SdkRealNameAuthFragment());
-        }else if(currentLoginType == Type_AuthorCode){
+        }else if(currentType == Type_AuthorCode){
             addFragment(new SdkAuthorizationCodeFragment());
         }
     }
@@ -61,14 +61,14 @@ public class BaseContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.d("BaseContentActivity onDestroy currentLoginType=" + currentLoginType);
+        LogUtil.d("BaseContentActivity onDestroy currentType=" + currentType);
         // Destroying the login screen always reports a login failure. Bind and real-name screens
         // report the pay check as finished with their type. Logout and authorization-code screens
         // report nothing.
-        if(currentLoginType == Type_Login){
+        if(currentType == Type_Login){
             HLAccountSDK.onLoginFail("user close login page");
-        }else if(currentLoginType == Type_Bind || currentLoginType == Type_RealNameAuth){
-            HLAccountSDK.onPayCheckFinish(this, currentLoginType);
+        }else if(currentType == Type_Bind || currentType == Type_RealNameAuth){
+            HLAccountSDK.onPayCheckFinish(this, currentType);
         }
     }
 
@@ -91,13 +91,13 @@ public class BaseContentActivity extends BaseActivity {
                 LogUtil.w(stackTraceElement.toString());
             }
         }
-        Intent bindIntent = new Intent(context, BaseContentActivity.class);
-        bindIntent.putExtra("type", type);
+        Intent intent = new Intent(context, BaseContentActivity.class);
+        intent.putExtra("type", type);
         if (extras != null) {
             // Extras are added after "type", so a "type" key in extras overrides it.
-            bindIntent.putExtras(extras);
+            intent.putExtras(extras);
         }
-        context.startActivity(bindIntent);
+        context.startActivity(intent);
     }
 
 }

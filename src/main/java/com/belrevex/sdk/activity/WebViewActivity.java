@@ -42,7 +42,7 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        SysUtil.setFuLLScreen(this);
+        SysUtil.setFullScreen(this);
         mWebView = new WebView(this);
         // 页面内的链接在本页打开，不跳到外部浏览器
         mWebView.setWebViewClient(new WebViewClient());

@@ -40,7 +40,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
     /**
      * Countdown step: 1000*60*5 = 300000 ms, five minutes.
      */
-    private long sumTime = 1000*60*5;
+    private long stepTime = 1000*60*5;
     private final Handler handler;
 
     private AlertDialog alertDialog;
@@ -83,11 +83,11 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
                     // fails parseLong and ends in onLoginFailed.
                     String stm = ""+response.getExtendInfo().get("stm");
                     try{
-                        long st = Long.parseLong(stm);
+                        long serverTime = Long.parseLong(stm);
                         // Locale.CHINA sets no time zone; hours come from the device's default
                         // zone.
                         Calendar calendar = Calendar.getInstance(Locale.CHINA);
-                        calendar.setTime(new Date(st));
+                        calendar.setTime(new Date(serverTime));
                         int hour = calendar.get(Calendar.HOUR_OF_DAY);
                         if(hour>=22 || hour<8){
                             //是否疲劳时间内
@@ -109,7 +109,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
                                 handler.sendEmptyMessage(-1);
                             }else{
                                 //多久后触发详细限制 剩余时间小于预设的时间
-                                long preTime = residueTime<sumTime?residueTime:sumTime;
+                                long preTime = residueTime<stepTime?residueTime:stepTime;
                                 // Example: server time 21:52 gives 480000 ms, so the first step
                                 // waits 300000 ms with arg1 180000, then message 2 follows after
                                 // 180000 ms. The int casts hold because the remainder is under one
@@ -169,7 +169,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
                     alertDialog.show();
                 }
                 Window window = alertDialog.getWindow();
-                SysUtil.setFuLLScreen(window);
+                SysUtil.setFullScreen(window);
                 window.setContentView(R.layout.hl_sdk_real_name_msg);
 
                 View.OnClickListener clickListener = new View.OnClickListener(){
@@ -231,12 +231,12 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
             if(residueTime <= 0){
                 msg.what = 2;
                 handleMessage(msg);
-            }else if(residueTime < sumTime){
+            }else if(residueTime < stepTime){
                 // Less than one step left: wait exactly the remainder, then send message 2.
                 handler.sendMessageDelayed(handler.obtainMessage(2), residueTime);
             }else{
-                residueTime -= sumTime;
-                handler.sendMessageDelayed(handler.obtainMessage(1, (int)residueTime , (int) sumTime), sumTime);
+                residueTime -= stepTime;
+                handler.sendMessageDelayed(handler.obtainMessage(1, (int)residueTime , (int) stepTime), stepTime);
             }
         }else if(msg.what == 2){
             // Reuses the -1 branch to show the dialog, then logs the limit event. The recursive

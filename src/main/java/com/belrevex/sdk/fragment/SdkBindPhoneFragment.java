@@ -253,7 +253,7 @@ public class SdkBindPhoneFragment extends TitleFragment {
      * 显示名改为新帐号，恢复码提示不再需要。
      */
     static void onGuestUpgraded(String account, String password) {
-        int guestIndex = AccountManager.getmUserNames().indexOf("guest");
+        int guestIndex = AccountManager.getUserNames().indexOf("guest");
         if (guestIndex >= 0) {
             AccountManager.removeAccountByIndex(guestIndex);
         }

@@ -68,7 +68,7 @@ public class SdkChangePasswordFragment extends TitleFragment {
             public void onSuccess(JSONObject value) {
                 // 本机保存的本帐号（帐号名或手机号）换成新密码，自动登录继续可用
                 LoginInfo loginInfo = HLAccountSDK.instance.channelInfo.getUserLoginInfo();
-                List<String> names = AccountManager.getmUserNames();
+                List<String> names = AccountManager.getUserNames();
                 // From the end, so the entries keep their order when each moves to the front.
                 for (int i = names.size() - 1; i >= 0; i--) {
                     String name = names.get(i);

@@ -159,8 +159,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 		} else if (id == Util.getResID(activity, "more_user", "id")) {
 			// 更多用户
 			// 显示列表
-			if (AccountManager.getmCount() > 0) {
-				this.uploadOptionPop(true);
+			if (AccountManager.getCount() > 0) {
+				this.updateOptionPop(true);
 			}
 		} else if (id == Util.getResID(activity, "hl_login_edit_account", "id")) {
 			if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
@@ -260,7 +260,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 		// With no saved accounts but a device-bound account, only the returning-user button and
 		// login button are shown. Otherwise, quick register or trial login is shown, depending on
 		// HLAccountSDK.isQuickRegister.
-		if (AccountManager.getmCount() > 0) {//弹框列表中有数据的情况
+		if (AccountManager.getCount() > 0) {//弹框列表中有数据的情况
 			baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id")).setVisibility(View.GONE);
 			baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id")).setVisibility(View.GONE);
 			baseView.findViewById(Util.getResID(activity, "hl_Belrevex_Login", "id")).setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 				//老用户回归,自动带出上次登陆账号
 				baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
 				baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.VISIBLE);
-				LinearLayout abc_all = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
-				abc_all.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
+				LinearLayout fastLoginIcons = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
+				fastLoginIcons.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
 				baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id")).setVisibility(View.GONE);
 				baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id")).setVisibility(View.GONE);
 				baseView.findViewById(Util.getResID(activity, "hl_Belrevex_Login", "id")).setVisibility(View.GONE);
@@ -289,8 +289,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 				//新用户界面
 				baseView.findViewById(Util.getResID(activity, "hl_ll_account", "id")).setVisibility(View.GONE);
 				baseView.findViewById(Util.getResID(activity, "hl_Login", "id")).setVisibility(View.GONE);
-				LinearLayout abc_all = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
-				abc_all.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
+				LinearLayout fastLoginIcons = (LinearLayout) baseView.findViewById(Util.getResID(activity, "hl_fast_login_icons", "id"));
+				fastLoginIcons.removeView(baseView.findViewById(Util.getResID(activity, "hl_faceImg_Belrevex", "id")));
 				if(HLAccountSDK.isQuickRegister()){
 					baseView.findViewById(Util.getResID(activity, "hl_quickRegister", "id")).setVisibility(View.VISIBLE);
 					baseView.findViewById(Util.getResID(activity, "hl_trialLogin", "id")).setVisibility(View.GONE);
@@ -414,7 +414,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	public void initData() {
-		if (AccountManager.getmCount() > 0) {
+		if (AccountManager.getCount() > 0) {
 			//如果以前登陆过，默认显示保存的账号
 			setAccountAndPassword(0);
 		}
@@ -425,11 +425,11 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 			layout_option = activity.getLayoutInflater().inflate(
 					Util.getResID(activity, "hl_sdk_layout_options", "layout"), null);
 			ListView listView = (ListView) layout_option.findViewById(Util.getResID(activity, "layout_options_list", "id"));
-			this.optionsAdapter = new SdkUserSelectAdapter(activity, AccountManager.getmUserNames());
+			this.optionsAdapter = new SdkUserSelectAdapter(activity, AccountManager.getUserNames());
 			optionsAdapter.setOnClicked(onItemClicked);
 			listView.setAdapter(optionsAdapter);
 		} else {
-			this.optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
+			this.optionsAdapter.setAndUpdate(AccountManager.getUserNames());
 		}
 	}
 
@@ -438,20 +438,20 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void onItemSelected(int index) {
 			setAccountAndPassword(index);
-			uploadOptionPop(false);
+			updateOptionPop(false);
 		}
 
 		@Override
 		public void onItemDelete(int index) {
 			boolean isCurrent = TextUtils.equals(AccountManager.getAccountByIndex(index).getAccount(), curAccountInfo.getAccount());
 			AccountManager.removeAccountByIndex(index);
-			optionsAdapter.setAndUpdate(AccountManager.getmUserNames());
+			optionsAdapter.setAndUpdate(AccountManager.getUserNames());
 			// Only removing the displayed account changes it. When the list becomes empty, the
 			// current account is reset to an empty AccountInfo and the layout switches to the
 			// no-account state.
 			if (isCurrent) {
 				//如果删除的是当前账号
-				if (AccountManager.getmCount() > 0)
+				if (AccountManager.getCount() > 0)
 					setAccountAndPassword(0);
 				else {
 					accountTextView.setText("");
@@ -459,7 +459,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 					dynamicShow();
 				}
 			}
-			uploadOptionPop(false);
+			updateOptionPop(false);
 		}
 	};
 
@@ -473,11 +473,11 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	// 更新选项列表PopupWindow
-	public void uploadOptionPop(boolean show_flag) {
+	public void updateOptionPop(boolean show) {
 
 		// A request to show acts as a toggle. An existing popup is dismissed and dropped, and the
 		// next request creates a new one.
-		if (show_flag) {
+		if (show) {
 			if (selectPopupWindow != null && selectPopupWindow.isShowing()) {
 				if (selectPopupWindow.isShowing()) {//点击更多用户缩放列表
 					selectPopupWindow.dismiss();

@@ -43,7 +43,7 @@ import java.util.Queue;
 public class SdkLogoutFragment extends BaseFragment implements View.OnClickListener {
 
     private View baseView;
-    private Activity t;
+    private Activity activity;
     private ImageView headImageView;
     private TextView hl_TextView_Account;
     /**
@@ -52,7 +52,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
      * is full.
      */
     private static final Queue<Long> timeClick = new LinkedList<Long>();
-    private AlertDialog saveVersion;
+    private AlertDialog versionDialog;
 
     public View findViewById(final int id) {
         return baseView.findViewById(id);
@@ -63,7 +63,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        t = getActivity();
+        activity = getActivity();
         baseView = inflater.inflate(R.layout.hl_sdk_logout, container, false);
 
         baseView.findViewById(R.id.Hl_Sdk_Close).setOnClickListener(this);
@@ -71,14 +71,14 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
         UISwitchUtil.switchLogoutBtn(btn);//根据配置，显示退出按钮样式
         btn.setOnClickListener(this);
 
-        headImageView = (ImageView) findViewById(Util.getResID(t, "hl_iv_head", "id"));
+        headImageView = (ImageView) findViewById(Util.getResID(activity, "hl_iv_head", "id"));
         headImageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) t.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setPrimaryClip(ClipData.newPlainText("udid", AccessHttpService.getUDID()));
-                    Toast.makeText(t, R.string.hl_udid_copy_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.hl_udid_copy_success, Toast.LENGTH_SHORT).show();
                 }
                 // Returning false leaves the press unconsumed, so the click listener also runs on
                 // release and a long press counts as one head tap in the window.
@@ -86,7 +86,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             }
         });
         headImageView.setOnClickListener(this);
-        hl_TextView_Account = (TextView) findViewById(Util.getResID(t, "hl_TextView_Account", "id"));
+        hl_TextView_Account = (TextView) findViewById(Util.getResID(activity, "hl_TextView_Account", "id"));
         String nickName = HLAccountSDK.instance.response.getNickName();
 
         // Only when a guest label other than "游客" is configured is the leading prefix rewritten,
@@ -113,25 +113,25 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
                 HLAccountSDK.instance.response.setNickName(loginInfo.getPhone());
             }
         }
-        Button bind_phoneView = (Button) findViewById(Util.getResID(t, "hl_sdk_bind_phone", "id"));
-        Button replace_phoneView = (Button) findViewById(Util.getResID(t, "hl_sdk_replace_phone", "id"));
+        Button bind_phoneView = (Button) findViewById(Util.getResID(activity, "hl_sdk_bind_phone", "id"));
+        Button replace_phoneView = (Button) findViewById(Util.getResID(activity, "hl_sdk_replace_phone", "id"));
         // Hidden up front because refreshShow is public and may run again. Each branch below
         // decides whether it reappears.
         replace_phoneView.setVisibility(View.GONE);
 
         UISwitchUtil.switchPhoneBtn(bind_phoneView);
 
-        Button bindAccountView = (Button) findViewById(Util.getResID(t, "hl_sdk_bind_account", "id"));
+        Button bindAccountView = (Button) findViewById(Util.getResID(activity, "hl_sdk_bind_account", "id"));
 
         bind_phoneView.setOnClickListener(this);
         replace_phoneView.setOnClickListener(this);
         bindAccountView.setOnClickListener(this);
 
-        Button changePwdView = (Button) findViewById(Util.getResID(t, "hl_sdk_change_pwd", "id"));
+        Button changePwdView = (Button) findViewById(Util.getResID(activity, "hl_sdk_change_pwd", "id"));
 
-        TextView onlySeeChangePasswordLayout = (TextView) findViewById(R.id.hl_sdk_realname_auth);
-        onlySeeChangePasswordLayout.setVisibility(View.GONE);
-        TextView noticeView = (TextView) findViewById(Util.getResID(t, "hl_sdk_notice", "id"));
+        TextView realNameView = (TextView) findViewById(R.id.hl_sdk_realname_auth);
+        realNameView.setVisibility(View.GONE);
+        TextView noticeView = (TextView) findViewById(Util.getResID(activity, "hl_sdk_notice", "id"));
 
         // The oversea texts are set before the login-type branches, which may overwrite noticeView
         // with the bound email or phone.
@@ -142,7 +142,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             replace_phoneView.setText(R.string.hl_sdk_logout_change_email);//替换邮箱
         }
 
-        View changeIdCardView = findViewById(Util.getResID(t, "hl_sdk_change_id", "id"));
+        View changeIdCardView = findViewById(Util.getResID(activity, "hl_sdk_change_id", "id"));
         boolean isAdult = HLAccountSDK.instance.response.isAdult();
         if (!isAdult ){//未成年，加上实名
             changeIdCardView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
         if (LoginTypeConstants.isNeedBind(type)) {
             headImageView.setImageResource(R.drawable.hl_sdk_user_icon);
             changePwdView.setVisibility(View.GONE);
-            findViewById(Util.getResID(t, "hl_zhanwei", "id")).setVisibility(View.INVISIBLE);
+            findViewById(Util.getResID(activity, "hl_zhanwei", "id")).setVisibility(View.INVISIBLE);
 
 
         } else if (type == 0) {//呼噜用户
@@ -168,20 +168,20 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             // other LayoutParams have no such field.
             if (isReal && (HLAccountSDK.instance.channelInfo.getShowRealNameAuthAfterLogin() > 0 ||
                     HLAccountSDK.instance.channelInfo.getShowRealNameAuthBeforePay() > 0)) {
-                onlySeeChangePasswordLayout.setVisibility(View.VISIBLE);
-                String ts = t.getResources().getText(R.string.hl_real_name_authentication).toString();
-                onlySeeChangePasswordLayout.setText(ts + HLAccountSDK.instance.response.getIdentityCard());
+                realNameView.setVisibility(View.VISIBLE);
+                String ts = activity.getResources().getText(R.string.hl_real_name_authentication).toString();
+                realNameView.setText(ts + HLAccountSDK.instance.response.getIdentityCard());
 
-                if (onlySeeChangePasswordLayout.getLayoutParams() instanceof LinearLayout.LayoutParams)
-                    ((LinearLayout.LayoutParams) onlySeeChangePasswordLayout.getLayoutParams()).topMargin = 0;
+                if (realNameView.getLayoutParams() instanceof LinearLayout.LayoutParams)
+                    ((LinearLayout.LayoutParams) realNameView.getLayoutParams()).topMargin = 0;
                 if (noticeView.getLayoutParams() instanceof LinearLayout.LayoutParams)
                     ((LinearLayout.LayoutParams) noticeView.getLayoutParams()).topMargin = 0;
             } else {
-                onlySeeChangePasswordLayout.setVisibility(View.GONE);
+                realNameView.setVisibility(View.GONE);
             }
 
             UISwitchUtil.switchHeader(headImageView);//根据配置显示对应的头像
-            findViewById(Util.getResID(t, "hl_zhanwei", "id")).setVisibility(View.GONE);
+            findViewById(Util.getResID(activity, "hl_zhanwei", "id")).setVisibility(View.GONE);
             changePwdView.setVisibility(View.VISIBLE);
             changePwdView.setOnClickListener(this);
 
@@ -190,11 +190,11 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             if (loginInfo.isBindPhoneOrEmail() && loginInfo.isBoundAccount()) {
                 bind_phoneView.setVisibility(View.GONE);
                 if (isOversea) {
-                    String pre = t.getResources().getText(R.string.hl_sdk_replace_email_1_bind).toString();
+                    String pre = activity.getResources().getText(R.string.hl_sdk_replace_email_1_bind).toString();
                     noticeView.setText(pre + loginInfo.getEmail());
                     replace_phoneView.setVisibility(View.GONE);
                 } else {
-                    String pre = t.getResources().getText(R.string.hl_sdk_replace_phone_1_bind).toString();
+                    String pre = activity.getResources().getText(R.string.hl_sdk_replace_phone_1_bind).toString();
                     noticeView.setText(pre + loginInfo.getPhone());
                     replace_phoneView.setVisibility(View.VISIBLE);
                 }
@@ -202,12 +202,12 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             } else if (loginInfo.isBindPhoneOrEmail()) {//只绑定手机
                 String pre;
                 if (isOversea) {
-                    pre = t.getResources().getText(R.string.hl_sdk_replace_email_1_bind).toString();
+                    pre = activity.getResources().getText(R.string.hl_sdk_replace_email_1_bind).toString();
                     noticeView.setText(pre + loginInfo.getEmail());
                     replace_phoneView.setVisibility(View.GONE);//只有一个账号不显示替换邮箱
                     ((LinearLayout.LayoutParams) bindAccountView.getLayoutParams()).leftMargin = 0;//只剩下一个Button,取消间距
                 } else {
-                    pre = t.getResources().getText(R.string.hl_sdk_replace_phone_1_bind).toString();
+                    pre = activity.getResources().getText(R.string.hl_sdk_replace_phone_1_bind).toString();
                     noticeView.setText(pre + loginInfo.getPhone());
                     replace_phoneView.setVisibility(View.VISIBLE);
                 }
@@ -224,7 +224,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             // not shift.
             headImageView.setImageResource(R.drawable.hl_sdk_user_icon);
             noticeView.setVisibility(View.INVISIBLE);
-            findViewById(Util.getResID(t, "hl_ll_bind", "id")).setVisibility(View.INVISIBLE);
+            findViewById(Util.getResID(activity, "hl_ll_bind", "id")).setVisibility(View.INVISIBLE);
             changePwdView.setVisibility(View.INVISIBLE);
         }
     }
@@ -232,33 +232,33 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(final View v) {
 
-        int i = v.getId();
-        if (i == R.id.hl_sdk_change_id) {//我要实名
+        int id = v.getId();
+        if (id == R.id.hl_sdk_change_id) {//我要实名
             addFragment(new SdkRealNameAuthFragment());
-        } else if (i == R.id.hl_sdk_bind_account) {//我要绑定账号
+        } else if (id == R.id.hl_sdk_bind_account) {//我要绑定账号
             addFragment(SdkBindNameFragment.getFragment(false));
-        } else if (i == R.id.hl_sdk_bind_phone) {//我要绑定手机
+        } else if (id == R.id.hl_sdk_bind_phone) {//我要绑定手机
             addFragment(SdkBindPhoneFragment.getFragment(false));
-        } else if (i == R.id.hl_sdk_replace_phone) {//我要更换手机
+        } else if (id == R.id.hl_sdk_replace_phone) {//我要更换手机
             addFragment(new SdkReplacePhone1Fragment());
-        } else if (i == R.id.hl_sdk_change_pwd) {//更换密码
+        } else if (id == R.id.hl_sdk_change_pwd) {//更换密码
             addFragment(new SdkChangePasswordFragment());
 
-        } else if (i == R.id.hl_sdk_logout) {
+        } else if (id == R.id.hl_sdk_logout) {
             // The fragment is removed right after the logout call.
-            HLAccountSDK.logout(t, null);
+            HLAccountSDK.logout(activity, null);
             removeFragment();
-        } else if (i == R.id.Hl_Sdk_Close) {
+        } else if (id == R.id.Hl_Sdk_Close) {
             removeFragment();
-        } else if (i == R.id.hl_iv_head) {
+        } else if (id == R.id.hl_iv_head) {
             long time = System.currentTimeMillis();
             // Sliding window over the last five head taps: once five are stored, the oldest is
             // removed and compared with now. Taps at 0, 800, 1600, 2400, 3200 and 4000 ms open the
             // dialog on the sixth tap, since 4000 − 0 < 5000. If the oldest tap is 5000 ms or
             // older, it is simply dropped.
             if (timeClick.size() >= 5) {
-                Long peek = timeClick.poll();
-                if (peek != null && (time - peek) < 5000) {//5s内点了5次以上的，为点中
+                Long oldest = timeClick.poll();
+                if (oldest != null && (time - oldest) < 5000) {//5s内点了5次以上的，为点中
                     timeClick.clear();
                     String sdk_content = null;
                     BufferedReader reader = null;
@@ -317,15 +317,15 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
 
                     // Any earlier dialog is dismissed before the reference is overwritten, so at
                     // most one version dialog is showing.
-                    if (saveVersion != null && saveVersion.isShowing()) {
-                        saveVersion.dismiss();
+                    if (versionDialog != null && versionDialog.isShowing()) {
+                        versionDialog.dismiss();
                     }
-                    saveVersion = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT)
+                    versionDialog = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT)
                             .show();
                     // The content view is set after show(), replacing the builder's default
                     // layout. getWindow() can return null, so the custom views are only filled
                     // when a window exists.
-                    Window window = saveVersion.getWindow();
+                    Window window = versionDialog.getWindow();
                     if (window != null) {
                         window.setContentView(R.layout.hl_sdk_alert_guest);
                         ((TextView) window.findViewById(R.id.hl_msg_title)).setText(R.string.hl_version_info);
@@ -337,7 +337,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
                         // copies only when the tag is a String.
                         saveBtnView.setTag(builder.toString());
                         saveBtnView.setOnClickListener(this);
-                        SysUtil.setFuLLScreen(window);//全屏显示
+                        SysUtil.setFullScreen(window);//全屏显示
                     }
                     // Returning here skips the offer below, so the window starts empty after the
                     // dialog opens.
@@ -345,22 +345,22 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
                 }
             }
             timeClick.offer(time);
-        } else if (i == R.id.hl_commit) {
+        } else if (id == R.id.hl_commit) {
             // Other buttons also route here only through their ids. The tag check keeps a button
             // without copied text from writing to the clipboard.
             if (v.getTag() instanceof String) {
-                ClipboardManager cmb = (ClipboardManager) t.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setPrimaryClip(ClipData.newPlainText(getString(R.string.hl_version_info), v.getTag() + ""));
                 }
-                Toast.makeText(t, R.string.hl_copy_success, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.hl_copy_success, Toast.LENGTH_SHORT).show();
 
-                if (saveVersion != null && saveVersion.isShowing()) {
+                if (versionDialog != null && versionDialog.isShowing()) {
                     // The listener is cleared before dismissing so a late second tap cannot copy
-                    // again. saveVersion is then set to null so it no longer holds the dialog.
+                    // again. versionDialog is then set to null so it no longer holds the dialog.
                     v.setOnClickListener(null);
-                    saveVersion.dismiss();//不显示对话框，减少内存泄露
-                    saveVersion = null;
+                    versionDialog.dismiss();//不显示对话框，减少内存泄露
+                    versionDialog = null;
                 }
             }
         }

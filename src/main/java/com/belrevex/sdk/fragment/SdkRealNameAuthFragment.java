@@ -167,7 +167,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                         // buttons are looked up on that window afterwards.
                         alertDialog.show();
                         Window window = alertDialog.getWindow();
-                        SysUtil.setFuLLScreen(window);
+                        SysUtil.setFullScreen(window);
                         window.setContentView(R.layout.hl_sdk_real_name_msg);
                         // One listener for both buttons: only hl_real_submit goes on to
                         // verification, and any other id counts as going back to edit.
@@ -278,11 +278,11 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
         params.put("isOversea", isOversea + "");
         HttpTask task = new HttpTask(getActivity(), new AsyncHttpResponse() {
             @Override
-            public void getMsg(int wrong, String msg) {
+            public void getMsg(int status, String msg) {
                 LogUtil.d("请求结果：" + msg);
-                // A wrong value of 1 means the server answered; any other value is treated as a
+                // A status of 1 means the server answered; any other value is treated as a
                 // network failure on the user's side.
-                if (1 == wrong) {
+                if (1 == status) {
                     // 服务器有返回消息
                     if (Util.checkHttpResponse(msg) && JSON.isValid(msg)) {
                         final JSONObject object = JSON.parseObject(msg);

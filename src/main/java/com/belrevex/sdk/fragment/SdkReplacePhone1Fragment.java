@@ -110,7 +110,7 @@ public class SdkReplacePhone1Fragment extends TitleFragment {
             public void onSuccess(JSONObject value) {
                 SdkBindPhoneFragment.updateLoginInfo(value);
                 // 本机保存的原手机号登录改成新手机号，密码不变
-                int index = AccountManager.getmUserNames().indexOf(oldPhone);
+                int index = AccountManager.getUserNames().indexOf(oldPhone);
                 if (index >= 0) {
                     String password = AccountManager.getAccountByIndex(index).getPassword();
                     AccountManager.removeAccountByIndex(index);

@@ -40,8 +40,8 @@ public class BelrevexUserLoginResponse extends UserLoginResponse{
 			String info = (String) extendInfo.get("logininfo");
 			if (info != null) {
 				JSONObject jsonObject = JSON.parseObject(info);
-				String phone = jsonObject.getString(type);
-				if (!TextUtils.isEmpty(phone)) {
+				String value = jsonObject.getString(type);
+				if (!TextUtils.isEmpty(value)) {
 					return true;
 				}
 			}

@@ -150,20 +150,20 @@ public class HLPaySDK {
 	 * 根据支付参数进行第三方支付
 	 * 
 	 * @param activity
-	 * @param paramParams
+	 * @param payParams
 	 *            支付参数
 	 * @param payCallback
 	 *            支付回调
 	 */
-	public static void pay(Activity activity, PayParams paramParams,
+	public static void pay(Activity activity, PayParams payParams,
 			PayCallback payCallback) {
-		String str = (String) paramParams.getExtend().get("initConfigResponse");
+		String str = (String) payParams.getExtend().get("initConfigResponse");
 		// Runs before pay so the showRealNameAuthType check there sees the latest config.
 		initConfig(str);
-		pay(activity, (String) paramParams.getExtend().get("userId"),
-				(String) paramParams.getExtend().get("accessToken"),
-				paramParams.getItemName(), paramParams.getAmount(),
-				paramParams.getCallbackInfo(), payCallback);
+		pay(activity, (String) payParams.getExtend().get("userId"),
+				(String) payParams.getExtend().get("accessToken"),
+				payParams.getItemName(), payParams.getAmount(),
+				payParams.getCallbackInfo(), payCallback);
 	}
 
 	public static void pay(Activity activity, String userId,

@@ -31,13 +31,13 @@ public class BelrevexService {
 		void onFail();
 	}
 	
-	public static void login(final Activity context, String username, String pwd, int account_func, boolean showProgressDialog, final HttpResult httpResult) {
+	public static void login(final Activity context, String username, String pwd, int loginType, boolean showProgressDialog, final HttpResult httpResult) {
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("passport",username);
 		params.put("password", pwd);
 		params.put("productId",productId);
 		// -3: 找回账号
-		if (account_func == -3) {
+		if (loginType == -3) {
 			params.put("mode", "recovery");
 		}
 		

@@ -146,25 +146,25 @@ public class PermissionsActivity extends Activity {
 		}
 	}
 
-	public static void request(Activity a, ArrayList<String> permissions, int count, CommonCallback c) {
-		Intent i = new Intent(a, PermissionsActivity.class);
+	public static void request(Activity activity, ArrayList<String> permissions, int count, CommonCallback callback) {
+		Intent intent = new Intent(activity, PermissionsActivity.class);
 		if (permissions != null) {
-			i.putExtra(PermissionsKey, permissions);
+			intent.putExtra(PermissionsKey, permissions);
 		}
 		if (count != 0) {
-			i.putExtra(RequestCount, count);
+			intent.putExtra(RequestCount, count);
 		}
-		a.startActivity(i);
-		toDo = c;
+		activity.startActivity(intent);
+		toDo = callback;
 	}
 
 	@TargetApi(23)
-	protected static int checkPermission(Activity a, List<String> needRequest) {
+	protected static int checkPermission(Activity activity, List<String> needRequest) {
 		String[] ps = needRequest.toArray(new String[0]);
 		int ret = 0;
 		for (String permission : ps) {
-			if (a.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-				if (!a.shouldShowRequestPermissionRationale(permission)) {
+			if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+				if (!activity.shouldShowRequestPermissionRationale(permission)) {
 					ret = 1;
 				}
 			} else {

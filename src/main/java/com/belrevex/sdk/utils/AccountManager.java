@@ -83,11 +83,11 @@ public class AccountManager {
         return accounts.get(index);
     }
 
-    public static int getmCount() {
+    public static int getCount() {
         return accounts.size();
     }
 
-    public static List<String> getmUserNames() {
+    public static List<String> getUserNames() {
         List<String> names = new ArrayList<String>();
         for (AccountInfo info : accounts) {
             names.add(info.getAccount());

@@ -30,7 +30,7 @@ public class SaveAccountInfoUtil {
             alertDialog.show();
             alertDialog.setCanceledOnTouchOutside(false);
             Window window = alertDialog.getWindow();
-            SysUtil.setFuLLScreen(window);
+            SysUtil.setFullScreen(window);
             window.setContentView(R.layout.hl_sdk_alert_guest);
             ((TextView) window.findViewById(R.id.hl_msg_title)).setText(title);
             ((TextView) window.findViewById(R.id.hl_msg_text)).setText(text);

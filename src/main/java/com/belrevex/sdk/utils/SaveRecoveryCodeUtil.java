@@ -59,7 +59,7 @@ public class SaveRecoveryCodeUtil {
             alertDialog.setCanceledOnTouchOutside(false);
 
             Window window = alertDialog.getWindow();
-            SysUtil.setFuLLScreen(window);
+            SysUtil.setFullScreen(window);
             //设置布局
             window.setContentView(R.layout.hl_sdk_alert_guest);
             Button btn = (Button) window.findViewById(R.id.hl_commit);
@@ -71,7 +71,7 @@ public class SaveRecoveryCodeUtil {
             });
             UISwitchUtil.switchBtn(btn);
             // The image is written as soon as the notice appears, not when the user confirms.
-            saveIamge(context, loginResponse);
+            saveRecoveryCodeImage(context, loginResponse);
         } catch (Exception e) {
             LogUtil.e(e.getMessage(), e);
         }
@@ -88,7 +88,7 @@ public class SaveRecoveryCodeUtil {
      *
      * @param activity
      */
-    private static void saveIamge(final Activity activity, UserLoginResponse loginResponse) {
+    private static void saveRecoveryCodeImage(final Activity activity, UserLoginResponse loginResponse) {
         // A missing key gives null and an empty field in the image. A non-String value throws
         // ClassCastException, which the catch in alertRecoveryCode swallows, leaving the dialog
         // open with nothing saved.
@@ -112,18 +112,18 @@ public class SaveRecoveryCodeUtil {
 
 
         //generate a drawing cache, layout it use this layout xml and draw it in the bitmap cache, we can get the bitmap
-        View layoutAdapter = LayoutInflater.from(activity).inflate(R.layout.hl_sdk_recovery_code, null);
-        UISwitchUtil.switchLogo((ImageView) layoutAdapter.findViewById(R.id.id_logo));
-        ((TextView) layoutAdapter.findViewById(R.id.id_recovery_id)).setText(codeId);
-        ((TextView) layoutAdapter.findViewById(R.id.id_recovery_code)).setText(codeValue);
-        ((TextView) layoutAdapter.findViewById(R.id.id_note_desc)).setText(noteBuilder);
+        View recoveryView = LayoutInflater.from(activity).inflate(R.layout.hl_sdk_recovery_code, null);
+        UISwitchUtil.switchLogo((ImageView) recoveryView.findViewById(R.id.id_logo));
+        ((TextView) recoveryView.findViewById(R.id.id_recovery_id)).setText(codeId);
+        ((TextView) recoveryView.findViewById(R.id.id_recovery_code)).setText(codeValue);
+        ((TextView) recoveryView.findViewById(R.id.id_note_desc)).setText(noteBuilder);
 
         // The view is never attached to a window, so it must be measured and laid out by hand
         // before the drawing cache holds anything. UNSPECIFIED lets it take its natural size.
-        layoutAdapter.setDrawingCacheEnabled(true);
-        layoutAdapter.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        layoutAdapter.layout(0, 0, layoutAdapter.getMeasuredWidth(), layoutAdapter.getMeasuredHeight());
-        final Bitmap bmp = layoutAdapter.getDrawingCache();
+        recoveryView.setDrawingCacheEnabled(true);
+        recoveryView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        recoveryView.layout(0, 0, recoveryView.getMeasuredWidth(), recoveryView.getMeasuredHeight());
+        final Bitmap bmp = recoveryView.getDrawingCache();
 
         Environment.getExternalStorageDirectory().getPath();
         // Relative path joined under the pictures directory. Its folder must match the parentPath
@@ -237,7 +237,7 @@ public class SaveRecoveryCodeUtil {
     /**
      * Metrics of the activity's default display.
      */
-    public static DisplayMetrics getM(Activity activity) {
+    public static DisplayMetrics getDisplayMetrics(Activity activity) {
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;

@@ -32,7 +32,7 @@ public class ShowLoginToastUtil {
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         Window window = alertDialog.getWindow();
-        SysUtil.setFuLLScreen(window);
+        SysUtil.setFullScreen(window);
         //设置布局
         window.setContentView(R.layout.hl_sdk_login_toast);
         //设置动画

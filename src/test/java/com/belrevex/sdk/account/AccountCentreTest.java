@@ -147,7 +147,7 @@ public class AccountCentreTest extends GameHarness {
         assertFalse(shown(centre, R.id.hl_sdk_bind_phone));
         assertTrue(shown(centre, R.id.hl_sdk_change_pwd));
         assertTrue(text(centre, R.id.hl_sdk_notice).endsWith("13800000001"));
-        assertEquals(Arrays.asList("13800000001"), AccountManager.getmUserNames());
+        assertEquals(Arrays.asList("13800000001"), AccountManager.getUserNames());
 
         logoutAndLoginWithTheSavedAccount();
         assertEquals("setCCBelrevexSDKLoginStatus(1001, " + uid + ")", nativeCalls("setCCBelrevexSDKLoginStatus(").get(0));
@@ -231,7 +231,7 @@ public class AccountCentreTest extends GameHarness {
                 return centre.findViewById(R.id.hl_sdk_notice) != null && text(centre, R.id.hl_sdk_notice).endsWith("13900000003");
             }
         });
-        assertEquals(Arrays.asList("13900000003"), AccountManager.getmUserNames());
+        assertEquals(Arrays.asList("13900000003"), AccountManager.getUserNames());
 
         // the account name now logs in too
         BaseContentActivity screen = logoutAndOpenLoginScreen();

@@ -50,7 +50,7 @@ public class LoginTest extends GameHarness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loginAsGuest();
         assertLoggedIn(100001, AbstractChannelInterfaceImpl.userLoginResponse.getAccessToken());
-        assertEquals(Arrays.asList("guest"), AccountManager.getmUserNames());
+        assertEquals(Arrays.asList("guest"), AccountManager.getUserNames());
 
         // the recovery-code notice on the game, its image saved once storage is allowed
         Dialog notice = dialogWith(R.id.hl_commit);
@@ -139,7 +139,7 @@ public class LoginTest extends GameHarness {
         assertLoggedIn(a.uid, a.token);
         // a verified account goes on without the real-name form, with its name from the server
         assertEquals(REAL_NAME, HLAccountSDK.instance.response.getExtendInfo().get("realName"));
-        assertEquals(Arrays.asList(a.account), AccountManager.getmUserNames());
+        assertEquals(Arrays.asList(a.account), AccountManager.getUserNames());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class LoginTest extends GameHarness {
         tapRow(accountList(screen), 0, R.id.hl_option_item_delete);
         assertEquals(b.account, text(screen, R.id.hl_login_edit_account));
         tapRow(accountList(screen), 0, R.id.hl_option_item_delete);
-        assertEquals(0, AccountManager.getmCount());
+        assertEquals(0, AccountManager.getCount());
         assertFalse(shown(screen, R.id.hl_ll_account));
         assertTrue(shown(screen, R.id.hl_quickRegister));
     }

@@ -43,8 +43,8 @@ public class ShadowBelrevexSDK {
     }
 
     @Implementation
-    protected static void setCCBelrevexSDKInitStatus(int status, String value, boolean r) {
-        record("setCCBelrevexSDKInitStatus", status, value, r);
+    protected static void setCCBelrevexSDKInitStatus(int status, String value, boolean success) {
+        record("setCCBelrevexSDKInitStatus", status, value, success);
     }
 
     @Implementation

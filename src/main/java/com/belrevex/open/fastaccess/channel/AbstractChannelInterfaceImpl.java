@@ -47,7 +47,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
     /**
      * 游戏的登录回调（FastSdk 包装后的 LoginCallbackProxy），渠道通过它通知登录结果
      */
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
 
     /**
      * /login/getInitConfig.hl 的应答

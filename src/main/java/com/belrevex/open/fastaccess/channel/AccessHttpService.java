@@ -98,7 +98,7 @@ public class AccessHttpService {
     public static HttpTask createHttpTask(Activity activity, AsyncHttpResponse response) {
         return new HttpTask(activity, response)
                 .setTimeout(readTimeout, connectTimeout)
-                .setRetiesTimes(retryTimes)
+                .setRetryTimes(retryTimes)
                 .setShowProgressDialog(false);
     }
 

@@ -157,7 +157,7 @@ public class FastSdk {
     public static void setLoginCallback(LoginCallback loginCallback) {
         if (isInit()) {
             LoginCallbackProxy.setContext(channel, channel.initConfigResponse);
-            channel.loginCallback2 = new LoginCallbackProxy(loginCallback);
+            channel.loginCallback = new LoginCallbackProxy(loginCallback);
         }
     }
 

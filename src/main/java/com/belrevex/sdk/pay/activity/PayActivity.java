@@ -42,7 +42,7 @@ public class PayActivity extends Activity implements View.OnClickListener,SdkPay
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysUtil.setFuLLScreen(this);
+        SysUtil.setFullScreen(this);
         setContentView(R.layout.hl_pay_activity_main);
         initViews();
 
@@ -73,7 +73,7 @@ public class PayActivity extends Activity implements View.OnClickListener,SdkPay
             }
 
             @Override
-            public void onFile(String desc) {
+            public void onFail(String desc) {
                 BelrevexToast.makeText(PayActivity.this, desc, 1).show();
                 finish();
             }
@@ -138,7 +138,7 @@ public class PayActivity extends Activity implements View.OnClickListener,SdkPay
     private void changePayTypeSelect(ChannelModel _channelModel) {
         this.channelModel = _channelModel;
         tvAmount.setText(_channelModel.getAmountText(this));
-        selectedIcon.setImageResource(_channelModel.getrID());
+        selectedIcon.setImageResource(_channelModel.getLogoResId());
         selectedText.setText(_channelModel.getName());
         doPayBtn.setText(_channelModel.getPayBtnText());
     }

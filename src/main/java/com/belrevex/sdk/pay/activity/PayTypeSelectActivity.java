@@ -21,7 +21,7 @@ public class PayTypeSelectActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SysUtil.setFuLLScreen(this);
+        SysUtil.setFullScreen(this);
         setContentView(R.layout.hl_pay_types);
 
         initViews();

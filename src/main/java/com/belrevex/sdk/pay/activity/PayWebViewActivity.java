@@ -66,8 +66,8 @@ public class PayWebViewActivity extends WebViewActivity {
         };
     };
 
-    public static void startPay(Activity activity, String PayUrl) {
-        startActivity(activity, PayWebViewActivity.class, PayUrl, new SerializableMap(AccessHttpService.getHeaders()));
+    public static void startPay(Activity activity, String payUrl) {
+        startActivity(activity, PayWebViewActivity.class, payUrl, new SerializableMap(AccessHttpService.getHeaders()));
     }
 
     private class MyWebViewClient extends WebViewClient {

@@ -33,7 +33,7 @@ public class TradDetailActivityNew extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        SysUtil.setFuLLScreen(this);
+        SysUtil.setFullScreen(this);
         setContentView(R.layout.hl_pay_activity_trad_detail);
         initViews();
         initDatas();
@@ -105,7 +105,7 @@ public class TradDetailActivityNew extends FragmentActivity {
                 }
 
                 @Override
-                public void onFile(String desc) {
+                public void onFail(String desc) {
                     BelrevexToast.makeText(TradDetailActivityNew.this, desc, 1).show();
                     result.onSuccess(null);
                 }

@@ -44,7 +44,7 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ChannelModel channelModel = data.get(position);
-        holder.icon.setImageResource(channelModel.getrID());
+        holder.icon.setImageResource(channelModel.getLogoResId());
         holder.name.setText(channelModel.getName());
         holder.desc.setText(channelModel.getDesc());
         String warning = channelModel.getPayWarning(activity);

@@ -63,7 +63,7 @@ public class ChannelModel {
 	}
 	
 	private char type;
-	private int rID;
+	private int logoResId;
 	private CharSequence name;
 	private String desc;
 	private AbstractChannelPay channelPay;
@@ -81,7 +81,7 @@ public class ChannelModel {
 	 */
 	public ChannelModel(char type, int logo, CharSequence name, String desc, AbstractChannelPay channelPay, int anotherInfoId) {
 		this.type = type;
-		this.rID = logo;
+		this.logoResId = logo;
 		this.name = name;
 		this.desc = desc;
 		this.channelPay = channelPay;
@@ -182,8 +182,8 @@ public class ChannelModel {
 	}
 
 
-	public int getrID() {
-		return rID;
+	public int getLogoResId() {
+		return logoResId;
 	}
 
 

@@ -27,7 +27,7 @@ public class BelrevexService {
     public interface HttpResult<T> {
         void onSuccess(T data);
 
-        void onFile(String desc);
+        void onFail(String desc);
     }
 
     /**
@@ -59,7 +59,7 @@ public class BelrevexService {
                 LogUtil.d("支付方式响应:" + msg);
                 String failInfo = getFailInfo(status, msg);
                 if (failInfo != null) {
-                    httpResult.onFile(failInfo);
+                    httpResult.onFail(failInfo);
                     return;
                 }
                 List<ChannelModel> data = new ArrayList<ChannelModel>();
@@ -80,7 +80,7 @@ public class BelrevexService {
     public static void getRechargeRecords(Activity activity, final HttpResult<List<RechargeRecordModel>> httpResult) {
         UserLoginResponse user = AbstractChannelInterfaceImpl.userLoginResponse;
         if (user == null) {
-            httpResult.onFile("请先登录");
+            httpResult.onFail("请先登录");
             return;
         }
         new HttpTask(activity, new AsyncHttpResponse() {
@@ -90,7 +90,7 @@ public class BelrevexService {
                 LogUtil.d("充值记录响应:" + msg);
                 String failInfo = getFailInfo(status, msg);
                 if (failInfo != null) {
-                    httpResult.onFile(failInfo);
+                    httpResult.onFail(failInfo);
                     return;
                 }
                 httpResult.onSuccess(JSON.parseArray(JSON.parseObject(msg).getString("value"), RechargeRecordModel.class));

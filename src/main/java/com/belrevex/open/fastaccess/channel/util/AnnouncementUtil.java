@@ -84,9 +84,9 @@ public class AnnouncementUtil {
                                 if(canCloseCopy) {
                                     //关闭当前的整体弹窗
                                     if (v.getTag() instanceof AlertDialog) {
-                                        AlertDialog tag = (AlertDialog) v.getTag();
-                                        if (tag.isShowing()) {
-                                            tag.dismiss();
+                                        AlertDialog dialog = (AlertDialog) v.getTag();
+                                        if (dialog.isShowing()) {
+                                            dialog.dismiss();
                                         }
                                     }
                                 } else {
@@ -94,10 +94,10 @@ public class AnnouncementUtil {
                                     context.moveTaskToBack(true);
                                     context.finish();
                                     //模拟手机点击home键
-                                    Intent i = new Intent(Intent.ACTION_MAIN);
-                                    i.addCategory(Intent.CATEGORY_HOME);
-                                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    context.startActivity(i);
+                                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                                    intent.addCategory(Intent.CATEGORY_HOME);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    context.startActivity(intent);
                                     android.os.Process.killProcess(android.os.Process.myPid());
                                 }
                             }

@@ -43,7 +43,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
     });
     private int readTimeout = 10 * 1000;
     private int connectTimeout = 15 * 1000;
-    private int retiesTimes = 0;
+    private int retryTimes = 0;
 
     private String url;
 
@@ -51,7 +51,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
     private Map<String, String> headers;
     private AsyncHttpResponse iResponse;
     private String params;
-    private String methed = "GET";
+    private String method = "GET";
     private boolean isShowProgressDialog = true;
     private MyProgressDialog dialog;
     private String filePath;
@@ -87,18 +87,18 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 
     public HttpTask setPost(boolean isPost) {
         if (isPost) {
-            this.methed = "POST";
+            this.method = "POST";
         }
         return this;
     }
 
     public HttpTask setPut() {
-        methed = "PUT";
+        method = "PUT";
         return this;
     }
 
     public HttpTask setDELETE() {
-        methed = "DELETE";
+        method = "DELETE";
         return this;
     }
 
@@ -135,15 +135,15 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
     /**
      * 设置重试次数和超时重试次数(默认是0次)
      */
-    public HttpTask setRetiesTimes(int retiesTimes) {
-        this.retiesTimes = retiesTimes;
+    public HttpTask setRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
         return this;
     }
 
     /**
      * 设置下载文件的本地路径，设置后请求结果写入该文件
      */
-    public HttpTask setDownlodFile(String filePath) {
+    public HttpTask setDownloadFile(String filePath) {
         this.filePath = filePath;
         return this;
     }
@@ -183,7 +183,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 
                 break;
             } catch (SocketTimeoutException e) {
-                if (--retiesTimes < 0) {
+                if (--retryTimes < 0) {
                     //抛出超时异常
                     taskResult.setMsg("read timeout,url:" + url + ",msg:" + e.getMessage());
                     taskResult.setStatus(3);
@@ -194,13 +194,13 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
                 taskResult.setStatus(5);
                 break;
             } catch (ConnectException e) {
-                if (--retiesTimes < 0) {
+                if (--retryTimes < 0) {
                     taskResult.setMsg("connect timeot,url:" + url + ",msg:" + e.getMessage());
                     taskResult.setStatus(2);
                     break;
                 }
             } catch (Exception e) {
-                if (--retiesTimes < 0) {
+                if (--retryTimes < 0) {
                     taskResult.setMsg("other errors,url:" + url + ",msg:" + e.getMessage());
                     taskResult.setStatus(4);
                     break;
@@ -214,7 +214,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
      * 文件下载
      */
     private String doDownload(String url) throws Exception {
-        HttpURLConnection conn = HttpUtil.createHttpConn(url, methed, readTimeout, connectTimeout, isNotEmpty(params), headers);
+        HttpURLConnection conn = HttpUtil.createHttpConn(url, method, readTimeout, connectTimeout, isNotEmpty(params), headers);
         //写入消息
         writeMsg(conn, params);
         String msg = downloadFile(conn);
@@ -293,7 +293,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 
 
     private String doHttp(String url) throws Exception {
-        HttpURLConnection conn = HttpUtil.createHttpConn(url, methed, readTimeout, connectTimeout, isNotEmpty(params), headers);
+        HttpURLConnection conn = HttpUtil.createHttpConn(url, method, readTimeout, connectTimeout, isNotEmpty(params), headers);
         //写入消息
         writeMsg(conn, params);
         String msg = readMsg(conn);

@@ -32,7 +32,7 @@ public class RealNameCallBack {
     /**
      * 5 * 60 * 1000 = 300000 ms, so each timing tick and each countdown step is 5 minutes apart.
      */
-    private static final long sumTime = 5 * 60 * 1000;//倒计时间隔控制
+    private static final long stepTime = 5 * 60 * 1000;//倒计时间隔控制
     private static android.os.Handler handler;
     private static Activity context;
     /**
@@ -116,7 +116,7 @@ public class RealNameCallBack {
                             if (handler != null) {
                                 // Message.obtain copies this message because the message being
                                 // handled is recycled once this method returns.
-                                handler.sendMessageDelayed(Message.obtain(msg), sumTime);
+                                handler.sendMessageDelayed(Message.obtain(msg), stepTime);
                             }
                             //移除以前的玩家保存的历史数据
                             try {
@@ -127,16 +127,16 @@ public class RealNameCallBack {
                                 } else {
                                     allSave = JSON.parseObject(js);
                                 }
-                                JSONObject array = allSave.getJSONObject(nowDate);
-                                if (array == null) {
-                                    array = new JSONObject();
+                                JSONObject todayKeys = allSave.getJSONObject(nowDate);
+                                if (todayKeys == null) {
+                                    todayKeys = new JSONObject();
                                 }
                                 //保存游戏今天的用户key
-                                array.put(key, key);
+                                todayKeys.put(key, key);
                                 // Only today's entry is written back, so each run of this code
                                 // drops every other date from the saved list.
                                 JSONObject object = new JSONObject();
-                                object.put(nowDate, array);
+                                object.put(nowDate, todayKeys);
 
                                 PreferencesUtils.putString(context, DateListKey, object.toString());
 
@@ -169,7 +169,7 @@ public class RealNameCallBack {
                     break;
                 case 2://倒计时计时间隔
                     // arg1 is the time left until the day's cutoff, in ms; each step waits at most
-                    // sumTime. Example: 700000 → wait 300000 with 400000 left → wait 300000 with
+                    // stepTime. Example: 700000 → wait 300000 with 400000 left → wait 300000 with
                     // 100000 left → message 4 after 100000.
                     int t = msg.arg1;
                     LogUtil.d("倒计时：" + t);
@@ -179,11 +179,11 @@ public class RealNameCallBack {
                     } else {
                         // Less than one interval left, so the final block is scheduled directly
                         // with the exact remaining delay.
-                        if (t < sumTime) {
+                        if (t < stepTime) {
                             handler.sendMessageDelayed(handler.obtainMessage(4), t);
                         } else {
-                            long delay = t - sumTime;
-                            handler.sendMessageDelayed(handler.obtainMessage(2, (int) delay, (int) sumTime), sumTime);
+                            long delay = t - stepTime;
+                            handler.sendMessageDelayed(handler.obtainMessage(2, (int) delay, (int) stepTime), stepTime);
                         }
                     }
                     break;
@@ -235,7 +235,7 @@ public class RealNameCallBack {
                 case 11://查询渠道对应用户是否成年
                     FastSdk.getRealNameAuth(context, new RealNameAuthCallBack() {
                         @Override
-                        public void onSuccess(Boolean isAdult, Integer age, String realName) {
+                        public void onSuccess(Boolean isAdult, Integer age, String msg) {
                             // A null or false result counts as a minor.
                             if (isAdult == null || !isAdult) {
                                 onFail("未成年");
@@ -357,22 +357,22 @@ public class RealNameCallBack {
                             handler.sendEmptyMessage(4);
                         } else {
                             //计算距离当日截止时间的时长
-                            Calendar _calender = Calendar.getInstance(Locale.CHINA);
+                            Calendar dayEnd = Calendar.getInstance(Locale.CHINA);
                             // The countdown runs to 22:00 on the server date.
-                            _calender.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH),
+                            dayEnd.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH),
                                     instance.get(Calendar.DATE), 22, 0);
                             LogUtil.i("服务器时间：" + instance.getTime());
-                            LogUtil.i("到期时间：" + _calender.getTime());
+                            LogUtil.i("到期时间：" + dayEnd.getTime());
 
-                            long dayEndTime = _calender.getTimeInMillis();
+                            long dayEndTime = dayEnd.getTimeInMillis();
                             long currTime = instance.getTimeInMillis();
                             long time = dayEndTime - currTime;
                             if (time < 0) {//已过当日截止时间
                                 handler.sendEmptyMessage(4);
                             } else {
-                                // The first countdown step is at most sumTime; arg1 carries the
+                                // The first countdown step is at most stepTime; arg1 carries the
                                 // rest. The int casts hold because less than one day remains.
-                                long delay = time >= sumTime ? sumTime : time;
+                                long delay = time >= stepTime ? stepTime : time;
                                 handler.sendMessageDelayed(handler.obtainMessage(2, (int) (time - delay)
                                         , (int) delay), delay);
                                 handler.sendMessage(handler.obtainMessage(1, 1, 1,userLoginResponse.getUid()));

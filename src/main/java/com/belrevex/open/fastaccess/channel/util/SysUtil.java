@@ -10,14 +10,14 @@ public class SysUtil {
     /**
      * Activity全屏显示，需在requestWindowFeature之后、setContentView之前调用
      */
-    public static void setFuLLScreen(Activity activity) {
-        setFuLLScreen(activity.getWindow());
+    public static void setFullScreen(Activity activity) {
+        setFullScreen(activity.getWindow());
     }
 
     /**
      * 窗口全屏显示：隐藏状态栏和导航栏（沉浸式）
      */
-    public static void setFuLLScreen(Window window) {
+    public static void setFullScreen(Window window) {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -56,7 +56,7 @@ public class UrlUtil {
 		// A malformed URL throws here. Otherwise the method either returns true or throws
 		// BelrevexException.
 		URL u = new URL(url);
-		String[] legalProject = { "/login/getInitConfig.hl",
+		String[] legalPaths = { "/login/getInitConfig.hl",
 				"/login/sendEquipment.hl", 
 				"/login/loginByChannel.hl",
 				"/login/saveGameInfo.hl", 
@@ -64,10 +64,10 @@ public class UrlUtil {
 				"/login/login.hl" };
 		String path = u.getPath();
 		if (!TextUtils.isEmpty(path)) {
-			for (String o : legalProject) {
+			for (String legalPath : legalPaths) {
 				// Only the first matching endpoint suffix is checked, and a path that matches none
 				// passes unchecked.
-				if (path.endsWith(o)) {
+				if (path.endsWith(legalPath)) {
 					if (false == isLegalHost(u.getHost())) {
 						throw new BelrevexException(
 								RStrings.get("Key_Network_Error"), "5");

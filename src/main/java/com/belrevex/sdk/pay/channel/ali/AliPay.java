@@ -49,13 +49,13 @@ public class AliPay extends AbstractChannelPay{
 
 	@Override
 	public void process(final Activity activity) {
-		final String nUrl = getNotifyUrl("alipay");
+		final String notifyUrl = getNotifyUrl("alipay");
 		String url=null;
 		try {
 			String itemName = HLPaySDK.instance.itemName;
 			int amount = HLPaySDK.instance.amount;
 			String callBackInfo = HLPaySDK.instance.callBackInfo;
-			url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?notifyUrl=" + nUrl
+			url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?notifyUrl=" + notifyUrl
 					+ "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo="
 					+ URLEncoder.encode(callBackInfo, "utf-8");
 		} catch (UnsupportedEncodingException e) {

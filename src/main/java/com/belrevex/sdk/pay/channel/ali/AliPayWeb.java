@@ -52,13 +52,13 @@ public class AliPayWeb extends AbstractChannelPay {
 
 	@Override
 	public void process(final Activity activity) {
-		final String nUrl = getNotifyUrl("alipay");
+		final String notifyUrl = getNotifyUrl("alipay");
 		String url = null;
 		try {
 			String itemName = HLPaySDK.instance.itemName;
 			int amount = HLPaySDK.instance.amount;
 			String callBackInfo = HLPaySDK.instance.callBackInfo;
-			url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?notifyUrl=" + nUrl
+			url = HLPaySDK.instance.buildPackageInfo.getChargeOpenApiUrl() + "/getOrderInfo.hl?notifyUrl=" + notifyUrl
 					+ "&amount=" + amount + "&itemName=" + URLEncoder.encode(itemName, "utf-8") + "&callBackInfo="
 					+ URLEncoder.encode(callBackInfo, "utf-8") + "&isAliInstall=" + (isAliPayInstalled(activity) ? "1" : "0");
 		} catch (UnsupportedEncodingException e) {
@@ -84,8 +84,8 @@ public class AliPayWeb extends AbstractChannelPay {
 									PayTask alipay = new PayTask(activity);
 									// The server response is an H5 pay URL; the SDK turns it into
 									// order info before the blocking app payment.
-									String payinfo = alipay.fetchOrderInfoFromH5PayUrl(msg);
-									String result = alipay.pay(payinfo, true);
+									String payInfo = alipay.fetchOrderInfoFromH5PayUrl(msg);
+									String result = alipay.pay(payInfo, true);
 
 									// 获取SDK版本号
 									String version = alipay.getVersion();

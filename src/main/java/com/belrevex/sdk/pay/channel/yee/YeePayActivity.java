@@ -41,11 +41,11 @@ public class YeePayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		SysUtil.setFuLLScreen(YeePayActivity.this);
+		SysUtil.setFullScreen(YeePayActivity.this);
 		setContentView(R.layout.hl_pay_yee);
 		
-		Button button2=(Button) findViewById(Util.getResID(this, "hl_return_btn01", "id"));
-		button2.setOnClickListener(new OnClickListener(){
+		Button returnButton=(Button) findViewById(Util.getResID(this, "hl_return_btn01", "id"));
+		returnButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -91,11 +91,11 @@ public class YeePayActivity extends Activity {
         btn_yeepay.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				TextView tv3 = (TextView)findViewById(getResources().getIdentifier("hl_pay_account", "id", getPackageName()));
-				TextView tv4 = (TextView)findViewById(getResources().getIdentifier("hl_pay_pwd", "id", getPackageName()));
+				TextView cardNoView = (TextView)findViewById(getResources().getIdentifier("hl_pay_account", "id", getPackageName()));
+				TextView cardPwdView = (TextView)findViewById(getResources().getIdentifier("hl_pay_pwd", "id", getPackageName()));
 				String p1_MerId=HLPaySDK.instance.channelInfo.getYeepay_p1_MerId();
-				String pa8_cardNo=tv3.getText().toString();
-				String pa9_cardPwd=tv4.getText().toString();
+				String pa8_cardNo=cardNoView.getText().toString();
+				String pa9_cardPwd=cardPwdView.getText().toString();
 				
 				int cardNoLength=0;
                 int cardPwdLength=0;

@@ -89,12 +89,12 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
         BELREVEXChannelInfo.setAgreementConfig(false);
 
         // The context must be an Activity or the cast throws. Every login outcome is reported to
-        // the enabled trackers and forwarded to loginCallback2.
+        // the enabled trackers and forwarded to loginCallback.
         HLAccountSDK.init((Activity) context, buildPackageInfo, new LoginCallback() {
             @Override
             public void onLoginFailed(String msg) {
                 sendLoginCallbck("fail:" + msg);
-                loginCallback2.onLoginFailed(msg);
+                loginCallback.onLoginFailed(msg);
                 if (hasTouTiao) {
                     TouTiaoUtil.login("belrevex", null, false);
                 }
@@ -132,13 +132,13 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                 }
                 // The game is told about the login only after reporting. Customer service is set
                 // up only after a successful login.
-                loginCallback2.onLoginSuccess(user);
+                loginCallback.onLoginSuccess(user);
                 initCustomerService(context);
             }
 
             @Override
             public void onLogout(Object... objects) {
-                loginCallback2.onLogout();
+                loginCallback.onLogout();
                 if (hasTouTiao) {
                     TouTiaoUtil.loginOut();
                 }
@@ -338,8 +338,8 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             action = userExtData.get("ACTION");
             if ("2".equals(action)) {
                 //角色升级
-                String oldLevel = userExtData.get("ROLE_LEVEL");
-                TouTiaoUtil.levelUpate(oldLevel);
+                String roleLevel = userExtData.get("ROLE_LEVEL");
+                TouTiaoUtil.levelUpate(roleLevel);
             } else if ("3".equals(action)) {
                 //角色创建
                 //设置账号注册
@@ -353,8 +353,8 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             action = userExtData.get("ACTION");
             if ("2".equals(action)) {
                 //角色升级
-                String oldLevel = userExtData.get("ROLE_LEVEL");
-                UcUtil.levelUpate(oldLevel);
+                String roleLevel = userExtData.get("ROLE_LEVEL");
+                UcUtil.levelUpate(roleLevel);
             } else if ("3".equals(action)) {
                 //角色创建
                 UcUtil.createRole("belrevex", true);
@@ -383,7 +383,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
         dialog.show();
         Window win = dialog.getWindow();
         if (win != null) {
-            SysUtil.setFuLLScreen(win);
+            SysUtil.setFullScreen(win);
             Resources resources = context.getResources();
             // getIdentifier returns 0 for a missing name, so this layout and these ids must exist
             // in the app package for the dialog to build.
@@ -416,16 +416,16 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
             };
             //按公司名称切换退出框样式
             if (UISwitchUtil.getCompanyName().equals("指娱互动")) {
-                int Backgroundid = resources.getIdentifier("hl_shape_frame_zybtn", "drawable", context.getPackageName());
-                int cancelbackgroundid = resources.getIdentifier("hl_selector_button_color_login2_zy", "drawable", context.getPackageName());
-                win.findViewById(rlSDKExit).setBackground(context.getDrawable(Backgroundid));
-                Button exitButton2 = (Button) win.findViewById(exitBtn);
+                int backgroundId = resources.getIdentifier("hl_shape_frame_zybtn", "drawable", context.getPackageName());
+                int cancelBackgroundId = resources.getIdentifier("hl_selector_button_color_login2_zy", "drawable", context.getPackageName());
+                win.findViewById(rlSDKExit).setBackground(context.getDrawable(backgroundId));
+                Button exitButton = (Button) win.findViewById(exitBtn);
                 TextView tvExittip = (TextView) win.findViewById(tvExitTips);
 
-                exitButton2.setBackground(context.getDrawable(Backgroundid));
-                exitButton2.setTextColor(Color.parseColor("#f06b00"));
+                exitButton.setBackground(context.getDrawable(backgroundId));
+                exitButton.setTextColor(Color.parseColor("#f06b00"));
                 tvExittip.setTextColor(Color.parseColor("#f06b00"));
-                win.findViewById(cancelBtn).setBackground(context.getDrawable(cancelbackgroundid));
+                win.findViewById(cancelBtn).setBackground(context.getDrawable(cancelBackgroundId));
             }
 
             win.findViewById(exitBtn).setOnClickListener(listener);

@@ -215,8 +215,8 @@ public class TouTiaoUtil {
             // If init never loaded appLog, the NullPointerException is caught with the rest.
             Method method = appLog.getMethod((isResume ? "onResume" : "onPause"), Context.class);
             method.invoke(null, context);
-        } catch (JSONException | NoSuchMethodException jsonException) {
-            jsonException.printStackTrace();
+        } catch (JSONException | NoSuchMethodException e) {
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException | RuntimeException e) {

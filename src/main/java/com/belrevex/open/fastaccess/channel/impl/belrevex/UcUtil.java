@@ -67,10 +67,10 @@ public class UcUtil {
             Method appChannel = Builder.getMethod("appChannel", String.class);
             appChannel.invoke(builderObj, ucDataChannel);
 
-            Method config = Builder.getMethod("build");
-            Object buildObj = config.invoke(builderObj);
+            Method build = Builder.getMethod("build");
+            Object config = build.invoke(builderObj);
             Method init = GismSDK.getMethod("init", GismConfig);
-            init.invoke(null, buildObj);
+            init.invoke(null, config);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -95,12 +95,12 @@ public class UcUtil {
             Class RegisterGismEvent = getClass("com.gism.sdk.event.RegisterGismEvent$Builder");
             // getInstance returns null on failure, and invoking an instance method on null throws.
             // The catch below then drops the event.
-            Object com_gism_sdk_event_RegisterGismEvent_$Builder = getInstance("onRegisterEvent");
+            Object event = getInstance("onRegisterEvent");
             Method isRegisterSuccess_ = RegisterGismEvent.getMethod("isRegisterSuccess", boolean.class);
-            isRegisterSuccess_.invoke(com_gism_sdk_event_RegisterGismEvent_$Builder, isRegisterSuccess);
+            isRegisterSuccess_.invoke(event, isRegisterSuccess);
             Method registerType_ = RegisterGismEvent.getMethod("registerType", String.class);
-            registerType_.invoke(com_gism_sdk_event_RegisterGismEvent_$Builder, registerType);
-            onEvent(RegisterGismEvent, com_gism_sdk_event_RegisterGismEvent_$Builder);
+            registerType_.invoke(event, registerType);
+            onEvent(RegisterGismEvent, event);
         } catch (Throwable e) {
             e.printStackTrace();
         }
