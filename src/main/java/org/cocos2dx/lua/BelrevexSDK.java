@@ -170,41 +170,32 @@ public class BelrevexSDK {
      * 支付接口
      */
     public static boolean SDKPay(String name, int amount, String callinfo) {
-        final int _amount = amount;
-        final String _name = name;
-        final String _callinfo = callinfo;
         mHandler.post(new Runnable() {
             public void run() {
-                FastSdk.pay(gContext, _name, _amount, _callinfo);
+                FastSdk.pay(gContext, name, amount, callinfo);
             }
         });
         return true;
     }
 
     public static boolean SDKPayAndroid(String name, int amount, String callinfo, String itemId, String locate, boolean is2google) {
-        final int _amount = amount;
-        final String _name = name;
-        final String _callinfo = callinfo;
-        final String _itemId = itemId;
-        final String _locate = locate;
-        final boolean _is2google = is2google;
         mHandler.post(new Runnable() {
             public void run() {
                 PayParams payParams = new PayParams();
-                payParams.setItemId(_itemId);
-                payParams.setItemName(_name);
-                payParams.setAmount(_amount);
+                payParams.setItemId(itemId);
+                payParams.setItemName(name);
+                payParams.setAmount(amount);
                 // The count is always 1, so the amount covers one item.
                 payParams.setCount(1);
-                payParams.setCallbackInfo(_callinfo);
+                payParams.setCallbackInfo(callinfo);
                 // A null locate throws here, so callers must pass a value. "CHINA" sends no extend
                 // params. Any other value is sent as the currency with payType "1", and
                 // isSupportThirdPayment is the inverse of is2google. For example, "USD" with
                 // is2google true gives currency USD, payType 1 and isSupportThirdPayment false.
-                if (!_locate.equals("CHINA")) {
-                    payParams.addExtendParam("currency", _locate);
+                if (!locate.equals("CHINA")) {
+                    payParams.addExtendParam("currency", locate);
                     payParams.addExtendParam("payType", "1");
-                    if (_is2google) {
+                    if (is2google) {
                         payParams.addExtendParam("isSupportThirdPayment", "false");
                     }
                     else{
@@ -271,11 +262,9 @@ public class BelrevexSDK {
 
 
     public static boolean SDKSendBIData(String metric, String jsonString) {
-        final String _metric = metric;
-        final String _jsonString = jsonString;
         mHandler.post(new Runnable() {
             public void run() {
-                FastSdk.getBiInterface(gContext).sendBIData(_metric, _jsonString, new SendBICallback() {
+                FastSdk.getBiInterface(gContext).sendBIData(metric, jsonString, new SendBICallback() {
                     @Override
                     public void onResult(String result) {
                     }
@@ -303,11 +292,10 @@ public class BelrevexSDK {
     }
 
     public static boolean SDKsetPermission(String permissionsJson) {
-        final String _permissionsJson = permissionsJson;
         mHandler.post(new Runnable() {
             public void run() {
                 try {
-                    JSONArray json_array = new JSONArray(_permissionsJson);
+                    JSONArray json_array = new JSONArray(permissionsJson);
                     List<String> permissionList = new ArrayList<String>();
                     for (int i = 0; i < json_array.length(); i++) {
                         // Only permissions not yet granted are requested.
@@ -335,37 +323,24 @@ public class BelrevexSDK {
     }
 
     public static boolean SDKsetUserExtData(String action,String phylum,String classfield,String roleid,String rolename,String rolelevel,String zoneid,String zonename,String balance,String vip,String partyname,String appversion, String appresversion) {
-        final String _action = action;
-        final String _phylum = phylum;
-        final String _classfield = classfield;
-        final String _roleid = roleid;
-        final String _rolename = rolename;
-        final String _rolelevel = rolelevel;
-        final String _zoneid = zoneid;
-        final String _zonename = zonename;
-        final String _balance= balance;
-        final String _vip = vip;
-        final String _partyname = partyname;
-        final String _appversion= appversion;
-        final String _appresversion = appresversion;
         mHandler.post(new Runnable() {
             public void run() {
                 Map<String, String> map = new HashMap<>();
                 // These key names are what FastSdk.setUserExtData receives. Every value is passed
                 // through as given, including nulls.
-                map.put("ACTION", _action);                     //记录点来源
-                map.put("PHYLUM",  _phylum);                //大类型
-                map.put("CLASSFIELD",  _classfield);         //小类型
-                map.put("ROLE_ID",  _roleid);                      //角色id
-                map.put("ROLE_NAME",  _rolename);               //角色名称
-                map.put("ROLE_LEVEL",  _rolelevel);               //角色等级
-                map.put("ZONE_ID",  _zoneid);                      //区服id
-                map.put("ZONE_NAME",  _zonename);                //区服名称
-                map.put("BALANCE",  _balance);                    //元宝
-                map.put("VIP",  _vip);                                   //vip等级
-                map.put("PARTY_NAME", _partyname);        //帮派名称
-                map.put("APP_VERSION",  _appversion);           //包体版本号
-                map.put("APP_RES_VERSION",  _appresversion);    //资源版本号
+                map.put("ACTION", action);                     //记录点来源
+                map.put("PHYLUM",  phylum);                //大类型
+                map.put("CLASSFIELD",  classfield);         //小类型
+                map.put("ROLE_ID",  roleid);                      //角色id
+                map.put("ROLE_NAME",  rolename);               //角色名称
+                map.put("ROLE_LEVEL",  rolelevel);               //角色等级
+                map.put("ZONE_ID",  zoneid);                      //区服id
+                map.put("ZONE_NAME",  zonename);                //区服名称
+                map.put("BALANCE",  balance);                    //元宝
+                map.put("VIP",  vip);                                   //vip等级
+                map.put("PARTY_NAME", partyname);        //帮派名称
+                map.put("APP_VERSION",  appversion);           //包体版本号
+                map.put("APP_RES_VERSION",  appresversion);    //资源版本号
 
                 FastSdk.setUserExtData(gContext, map);
             }

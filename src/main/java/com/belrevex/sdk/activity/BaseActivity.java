@@ -60,8 +60,7 @@ public abstract class BaseActivity extends Activity{
         // the activity is restored.
         transaction.commitAllowingStateLoss();
         if(fragment instanceof ActivityCallBack){
-            ActivityCallBack callBack = (ActivityCallBack)fragment;
-            setCallBack(callBack);
+            setCallBack((ActivityCallBack)fragment);
         }
     }
 
@@ -136,9 +135,8 @@ public abstract class BaseActivity extends Activity{
         // Throws on an empty back stack, and throws ClassCastException if the tagged fragment is
         // not a BaseFragment. The last entry is the fragment on top.
         String tagName = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1).getName();
-        BaseFragment fragment = (BaseFragment) getFragmentManager()
+        return (BaseFragment) getFragmentManager()
                 .findFragmentByTag(tagName);
-        return fragment;
 
     }
 

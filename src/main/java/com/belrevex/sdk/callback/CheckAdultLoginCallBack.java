@@ -225,7 +225,6 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
 
         if(msg.what == 1){
             int residueTime = msg.arg1;
-            int preTime = msg.arg2;
             LogUtil.d("倒计时："+residueTime);
             // Zero or less left: handled as limit reached at once.
             if(residueTime <= 0){
@@ -236,7 +235,7 @@ public class CheckAdultLoginCallBack implements LoginCallback, Handler.Callback{
                 handler.sendMessageDelayed(handler.obtainMessage(2), residueTime);
             }else{
                 residueTime -= stepTime;
-                handler.sendMessageDelayed(handler.obtainMessage(1, (int)residueTime , (int) stepTime), stepTime);
+                handler.sendMessageDelayed(handler.obtainMessage(1, residueTime , (int) stepTime), stepTime);
             }
         }else if(msg.what == 2){
             // Reuses the -1 branch to show the dialog, then logs the limit event. The recursive

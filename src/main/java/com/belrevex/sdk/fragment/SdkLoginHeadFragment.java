@@ -559,7 +559,6 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 				// isBelrevexLogin.
 				AccountManager.storeAccount(userLoginResponse.getUid(), accountInfo.getAccount(), accountInfo.getPassword(), loginType);
 			}
-			final BelrevexUserLoginResponse finalUserLoginResponse = userLoginResponse;
 			AuthorCodeUtil.checkAuthor(HLAccountSDK.getGameActivity(), userLoginResponse, new CommonCallback() {
 				@Override
 				public void process(int action, boolean result, Object... datas) {
@@ -567,20 +566,20 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 						//游戏是否进行实名认证
 						if(HLAccountSDK.instance.channelInfo.getShowRealNameAuthType()== 1){
 						    //不进行实名认证
-                            RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),finalUserLoginResponse.getUid(),"real_name","pass_config_4.5.2","27");
+                            RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),userLoginResponse.getUid(),"real_name","pass_config_4.5.2","27");
                             // A null needAlert means false. The quick-register and account-login
                             // paths pass null; the guest path passes a real flag.
-                            HLAccountSDK.onLoginFinish(true, finalUserLoginResponse, accountInfo.getAccount(), loginType,needAlert!=null?needAlert:false,null);
+                            HLAccountSDK.onLoginFinish(true, userLoginResponse, accountInfo.getAccount(), loginType,needAlert!=null?needAlert:false,null);
                             if(activity!=null&&!activity.isFinishing()){
                                 activity.finish();
                             }
                         }else {
 						    //已开启实名认证
-                            RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),finalUserLoginResponse.getUid(),"real_name","identity_check_4.5.2","27");
-                            RealNameUtil.getRealNameInfo(HLAccountSDK.getGameActivity(), finalUserLoginResponse, new RealNameCallBack() {
+                            RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),userLoginResponse.getUid(),"real_name","identity_check_4.5.2","27");
+                            RealNameUtil.getRealNameInfo(HLAccountSDK.getGameActivity(), userLoginResponse, new RealNameCallBack() {
                                 @Override
                                 public void onFail(String msg) {
-                                    RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),finalUserLoginResponse.getUid(),"get_realName_info_result",msg,"91");
+                                    RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),userLoginResponse.getUid(),"get_realName_info_result",msg,"91");
                                     // "return_login" throws away the current fragments and shows a
                                     // fresh head fragment. Because it is a new instance, its
                                     // isFirstLogin is true again, so auto-login runs again.
@@ -592,7 +591,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                         Toast.makeText(HLAccountSDK.getGameActivity(), msg, Toast.LENGTH_SHORT).show();
                                         Bundle bundle=new Bundle();
                                         bundle.putInt("openRealNameType",1);
-                                        bundle.putString("openRealNameData", JSON.toJSONString(finalUserLoginResponse));
+                                        bundle.putString("openRealNameData", JSON.toJSONString(userLoginResponse));
                                         BaseContentActivity.start(HLAccountSDK.getGameActivity(),3,bundle);
                                         // Registers this same callback so the result of the
                                         // real-name screen comes back through onFail/onSuccess
@@ -614,16 +613,16 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                         // Age data is attached only when the server returned an
                                         // age.
                                         if(age!=null){
-                                            finalUserLoginResponse.setAdultInfo(adult?Constants.ADULT_ALREADY:Constants.ADULT_ADOLESCENT,age,identityCardType);
+                                            userLoginResponse.setAdultInfo(adult?Constants.ADULT_ALREADY:Constants.ADULT_ADOLESCENT,age,identityCardType);
                                         }
                                         if(!TextUtils.isEmpty(identityCard)&&!TextUtils.isEmpty(realName)){
-                                            finalUserLoginResponse.onRealNameAuthSuccess(realName,identityCard);
+                                            userLoginResponse.onRealNameAuthSuccess(realName,identityCard);
                                         }
-                                        HLAccountSDK.onLoginFinish(true, finalUserLoginResponse, accountInfo.getAccount(), loginType,needAlert==null?false:needAlert,null);
+                                        HLAccountSDK.onLoginFinish(true, userLoginResponse, accountInfo.getAccount(), loginType,needAlert==null?false:needAlert,null);
                                         if(activity!=null&&!activity.isFinishing()){
                                             activity.finish();
                                         }
-                                        RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),finalUserLoginResponse.getUid(),"get_realName_info_result","success,adult:"+adult,"91");
+                                        RealNameUtil.sendRealNameBi(HLAccountSDK.getGameActivity(),userLoginResponse.getUid(),"get_realName_info_result","success,adult:"+adult,"91");
                                     }
                                 }
 

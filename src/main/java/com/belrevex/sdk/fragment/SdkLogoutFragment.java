@@ -264,8 +264,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
                     BufferedReader reader = null;
                     try {
                         AssetManager assetManager = getHoldingActivity().getAssets();
-                        String sdk_version = "sdk_version.txt";
-                        InputStream in = assetManager.open(sdk_version);
+                        InputStream in = assetManager.open("sdk_version.txt");
                         reader = new BufferedReader(new InputStreamReader(in));
                         String content = reader.readLine();
                         if (!TextUtils.isEmpty(content)) {

@@ -217,8 +217,6 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                         if (isChecked) {
                             // 点击港澳台及外籍人士
                             RealNameUtil.sendRealNameBi(getHoldingActivity(), response.getUid(), "start_real_name", "click_oversea", "93");
-                            realText.getText().toString();
-                            identityText.getText().toString();
                             AlertDialog alertDialog = new AlertDialog.Builder(getHoldingActivity(), 3).setTitle("")
                                     .setMessage("您选择了港澳台及外籍人士，请确认您已年满18周岁。选择本项，客服人员将会联系您进行身份确认")
                                     .setNegativeButton("返回", new DialogInterface.OnClickListener() {

@@ -157,27 +157,25 @@ public class HLPaySDK {
 	 */
 	public static void pay(Activity activity, PayParams payParams,
 			PayCallback payCallback) {
-		String str = (String) payParams.getExtend().get("initConfigResponse");
 		// Runs before pay so the showRealNameAuthType check there sees the latest config.
-		initConfig(str);
-		pay(activity, (String) payParams.getExtend().get("userId"),
-				(String) payParams.getExtend().get("accessToken"),
+		initConfig(payParams.getExtend().get("initConfigResponse"));
+		pay(activity, payParams.getExtend().get("userId"),
+				payParams.getExtend().get("accessToken"),
 				payParams.getItemName(), payParams.getAmount(),
 				payParams.getCallbackInfo(), payCallback);
 	}
 
 	public static void pay(Activity activity, String userId,
 			String itemName, Integer amount, String callBackInfo,
-			PayCallback payCallBack) {
+			PayCallback payCallback) {
 		pay(activity, userId, null, itemName, amount, callBackInfo,
-				payCallBack);
+				payCallback);
 	}
 
 	public static void pay(final Activity activity, final String userId,
 			final String accessToken, String itemName, final Integer amount,
-			String callBackInfo, PayCallback payCallBack) {
+			String callBackInfo, final PayCallback callback) {
 
-		final PayCallback callback = payCallBack;
 		// A null callback is only logged, because there is nowhere to report failure.
 		if (callback == null) {
 			LogUtil.e("支付回调不能为NULL");
@@ -205,8 +203,8 @@ public class HLPaySDK {
 			}
 
 			@Override
-			public void onFail(String code) {
-				callback.onFail(code);
+			public void onFail(String error) {
+				callback.onFail(error);
 			}
 		};
 
@@ -321,9 +319,8 @@ public class HLPaySDK {
 						toast.show();
 					} catch (Exception e) {
 						// If the custom layout cannot be built, a plain toast shows the same text.
-						Toast t = Toast.makeText(activity, msg,
-								Toast.LENGTH_LONG);
-						t.show();
+						Toast.makeText(activity, msg,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			});

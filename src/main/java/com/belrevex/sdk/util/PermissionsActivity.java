@@ -50,7 +50,6 @@ public class PermissionsActivity extends Activity {
 		} else {
 			bundle = getIntent().getExtras();
 		}
-		int targetSdkVersion = getApplicationInfo().targetSdkVersion;
 		// Below API 23, or with no extras, the result is reported as granted without asking.
 		if (bundle != null && Build.VERSION.SDK_INT >= 23) {
 			needRequest = bundle.getStringArrayList(PermissionsKey);

@@ -60,7 +60,6 @@ public class RealNameUtil {
      * realName 标志 1/0、name、identityCard、adult、age、identityCardType）。未实名或没有证件号时按未实名回调。
      */
     public static void getRealNameInfo(Activity activity, BelrevexUserLoginResponse response, final RealNameCallBack callBack) {
-        final Activity context = activity;
         String url = HLAccountSDK.instance.buildPackageInfo.getAccessOpenApiUrl() + "/login/realNameAndAge.hl";
         Map<String, String> params = new HashMap<String, String>();
         params.put("productId", HLAccountSDK.instance.buildPackageInfo.getProductId() + "");
@@ -73,7 +72,7 @@ public class RealNameUtil {
             public void getMsg(int statusCode, String msg) {
                 LogUtil.d("realNameAndAge response=" + msg);
                 if (statusCode != 1 || !Util.checkHttpResponse(msg) || !JSON.isValidObject(msg)) {
-                    callBack.onFail(context.getString(R.string.hl_net_work_error));
+                    callBack.onFail(activity.getString(R.string.hl_net_work_error));
                     return;
                 }
                 JSONObject object = JSON.parseObject(msg);

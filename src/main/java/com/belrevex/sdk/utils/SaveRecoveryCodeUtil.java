@@ -125,7 +125,6 @@ public class SaveRecoveryCodeUtil {
         recoveryView.layout(0, 0, recoveryView.getMeasuredWidth(), recoveryView.getMeasuredHeight());
         final Bitmap bmp = recoveryView.getDrawingCache();
 
-        Environment.getExternalStorageDirectory().getPath();
         // Relative path joined under the pictures directory. Its folder must match the parentPath
         // passed below, so the MediaStore path and the plain file path agree.
         String photoUrl = "/" + "AccountInfo" + "/" + "account_recovery_" + Util.dateFormat(System.currentTimeMillis() + "", "yyyy_MM_dd_HH_mm") + ".png";

@@ -163,7 +163,6 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 
     @Override
     protected HttpTaskResult doInBackground(Void... param) {
-        String msg = null;
         HttpTaskResult taskResult = new HttpTaskResult();
         for (int i = 1; i < 10; i++) {
             try {
@@ -173,11 +172,9 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
                 sign();
 
                 if (TextUtils.isEmpty(filePath)) {
-                    msg = doHttp(url);
-                    taskResult.setMsg(msg);
+                    taskResult.setMsg(doHttp(url));
                 } else {
-                    msg = doDownload(url);
-                    taskResult.setMsg(msg);
+                    taskResult.setMsg(doDownload(url));
                 }
                 taskResult.setStatus(1);
 
@@ -217,8 +214,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
         HttpURLConnection conn = HttpUtil.createHttpConn(url, method, readTimeout, connectTimeout, isNotEmpty(params), headers);
         //写入消息
         writeMsg(conn, params);
-        String msg = downloadFile(conn);
-        return msg;
+        return downloadFile(conn);
     }
 
     /**
@@ -296,8 +292,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
         HttpURLConnection conn = HttpUtil.createHttpConn(url, method, readTimeout, connectTimeout, isNotEmpty(params), headers);
         //写入消息
         writeMsg(conn, params);
-        String msg = readMsg(conn);
-        return msg;
+        return readMsg(conn);
     }
 
     /**

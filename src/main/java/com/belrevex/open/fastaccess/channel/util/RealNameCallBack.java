@@ -526,9 +526,6 @@ public class RealNameCallBack {
         params.put("channelUid", userLoginResponse.getChannelUid());
         params.put("channel", userLoginResponse.getChannel());
 
-        final String finalLimitMsg = limitMsg;
-        final String finalLimitMsg2 = limitMsg2;
-
         String url = buildPackageInfo.getChargeOpenApiUrl() + "/realName/getPaymentLimit.hl";
         LogUtil.d("获取支付限额:" + url);
         AsyncHttpResponse responseHandler = new AsyncHttpResponse() {
@@ -553,7 +550,7 @@ public class RealNameCallBack {
                                         null, null, null, null,
                                         "    依据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》的要求，" +
                                                 "未满18周岁的未成年用户将受到防沉迷系统限制：",
-                                        finalLimitMsg, finalLimitMsg2 + sumAmount / 100.0f + "元");
+                                        limitMsg, limitMsg2 + sumAmount / 100.0f + "元");
                                 callback.onFail("总额超限，累积:" + sumAmount);
                             } else {
                                 callback.onSuccess("");
