@@ -298,7 +298,7 @@ public class HLAccountSDK {
         if (instance == null) {
             LogUtil.e("HLAccountSDK必须先进行初始化");
         } else if (instance.isLogined) {
-            BaseContentActivity.start(instance.activity, 1);
+            BaseContentActivity.start(instance.activity, BaseContentActivity.Type_Logout);
         }
     }
 
@@ -325,7 +325,7 @@ public class HLAccountSDK {
      */
     private void startLoginHeadActivity(Context context) {
         LogUtil.d("HLSDK startLoginHeadActivity");
-        BaseContentActivity.start((Activity) context, 0);
+        BaseContentActivity.start((Activity) context, BaseContentActivity.Type_Login);
     }
 
 
@@ -395,12 +395,12 @@ public class HLAccountSDK {
         LogUtil.d("HLSDK beforePay");
         instance.startPayCallback = callback;
         //如果没有升级帐号，弹出升级帐号界面
-        if (instance.channelInfo.getShowUpgradeAccountBeforePay() == 1 && AccountManager.getLoginType() == -2) {
-            BaseContentActivity.start((Activity) context, 2);
+        if (instance.channelInfo.getShowUpgradeAccountBeforePay() == 1 && AccountManager.getLoginType() == LoginTypeConstants.TYPE_GUEST) {
+            BaseContentActivity.start((Activity) context, BaseContentActivity.Type_Bind);
             //如果没有实名认证，弹出实名认证界面
         } else if (instance.channelInfo.getShowRealNameAuthBeforePay() >= 1 && (!instance.response.isRealNameAuth())
-                && AccountManager.getLoginType() == 0) {
-            BaseContentActivity.start((Activity) context, 3);
+                && AccountManager.getLoginType() == LoginTypeConstants.TYPE_ACCOUNT) {
+            BaseContentActivity.start((Activity) context, BaseContentActivity.Type_RealNameAuth);
         } else {
             callback.onSuccess();
             instance.startPayCallback = null;
@@ -415,22 +415,22 @@ public class HLAccountSDK {
         LogUtil.d("HLSDK onPayCheckFinish");
         if (instance.startPayCallback != null) {
 
-            if (checkType == 2) {
+            if (checkType == BaseContentActivity.Type_Bind) {
                 // The account is still of type -2, so the upgrade was not done.
-                if (AccountManager.getLoginType() == -2) {
+                if (AccountManager.getLoginType() == LoginTypeConstants.TYPE_GUEST) {
                     final String msg = context.getResources().getText(R.string.hl_java_code_onPayCheckFinish).toString();
                     instance.startPayCallback.onFail(msg);
                 } else {
                     // After an upgrade, the real-name screen may still be needed. Returning keeps
                     // the callback pending for the checkType 3 result.
                     if (instance.channelInfo.getShowRealNameAuthBeforePay() >= 1 && (!instance.response.isRealNameAuth())) {
-                        BaseContentActivity.start((Activity) context, 3);
+                        BaseContentActivity.start((Activity) context, BaseContentActivity.Type_RealNameAuth);
                         return;
                     } else {
                         instance.startPayCallback.onSuccess();
                     }
                 }
-            } else if (checkType == 3) {
+            } else if (checkType == BaseContentActivity.Type_RealNameAuth) {
                 // Only setting 2 blocks payment without real-name auth. Setting 1 shows the screen
                 // but lets payment go ahead.
                 if (instance.channelInfo.getShowRealNameAuthBeforePay() == 2 && (!instance.response.isRealNameAuth())) {
@@ -508,7 +508,7 @@ public class HLAccountSDK {
                         loginInfo.setUid(userLoginResponse.getUid());
                         loginInfo.setChannel(userLoginResponse.getChannel());
                         loginInfo.setChannelUid(userLoginResponse.getChannelUid());
-                        if (-2 == loginType) {
+                        if (LoginTypeConstants.TYPE_GUEST == loginType) {
                             loginInfo.setUdid(AccessHttpService.getUDID());
                         }
                         instance.channelInfo.setUserLoginInfo(loginInfo);
@@ -525,8 +525,8 @@ public class HLAccountSDK {
                         //非自动登录时保存恢复码
                         if (needAlert) {
                             SaveRecoveryCodeUtil.alertRecoveryCode(instance.activity, userLoginResponse);
-                        } else if (instance.channelInfo.getAutoShowBindPhoneFromServer() && instance.channelInfo.getShowRealNameAuthAfterLogin() != 2 && loginType == -2) {
-                            BaseContentActivity.start(instance.activity, 2);
+                        } else if (instance.channelInfo.getAutoShowBindPhoneFromServer() && instance.channelInfo.getShowRealNameAuthAfterLogin() != 2 && loginType == LoginTypeConstants.TYPE_GUEST) {
+                            BaseContentActivity.start(instance.activity, BaseContentActivity.Type_Bind);
                         }
 
                         if (instance.channelInfo.isShowFloatWindow()) {
@@ -540,12 +540,12 @@ public class HLAccountSDK {
                             // Setting 1 opens the real-name screen only for account logins (type
                             // 0). Setting 2 shows a toast for any of these login types.
                             boolean showRealNameAuthAfterLogin = instance.channelInfo.getShowRealNameAuthAfterLogin() == 1;
-                            boolean isAccountLogin = loginType == 0;
+                            boolean isAccountLogin = loginType == LoginTypeConstants.TYPE_ACCOUNT;
                             if (showRealNameAuthAfterLogin && isAccountLogin) {
 
                                 Bundle params = new Bundle();
                                 params.putInt("openRealNameType", 2);
-                                BaseContentActivity.start(instance.activity, 3, params);
+                                BaseContentActivity.start(instance.activity, BaseContentActivity.Type_RealNameAuth, params);
                             }
                             if (instance.channelInfo.getShowRealNameAuthAfterLogin() == 2) {
                                 ShowLoginToastUtil.alert(getGameActivity(), loginType);

@@ -175,7 +175,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 			} else {
 				// -2 marks a guest account. A guest signs in through the trial endpoint again
 				// rather than with a password.
-				if (curAccountInfo.getLoginType() == -2) {
+				if (curAccountInfo.getLoginType() == LoginTypeConstants.TYPE_GUEST) {
 					tryLogin(false);
 				} else {
 					login(curAccountInfo);
@@ -228,7 +228,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 						String pwd= userLoginResponse.getExtendInfo().get("quickRegisterPassword")+"";
 
 						if(!TextUtils.isEmpty(account)&&!TextUtils.isEmpty(pwd)){
-							boolean success  = onUserLoginResponse(activity, response, new AccountManager.AccountInfo(account, pwd), 0, null);
+							boolean success  = onUserLoginResponse(activity, response, new AccountManager.AccountInfo(account, pwd), LoginTypeConstants.TYPE_ACCOUNT, null);
 							// Credentials are shown and saved only after the login response is
 							// accepted.
 							if(success)	SaveAccountInfoUtil.alertAndSave(account, pwd);
@@ -365,7 +365,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 							e.printStackTrace();
 						}
 					}
-					boolean success  = onUserLoginResponse(activity, response, new AccountManager.AccountInfo("guest", "guest"), -2, needAlert);
+					boolean success  = onUserLoginResponse(activity, response, new AccountManager.AccountInfo("guest", "guest"), LoginTypeConstants.TYPE_GUEST, needAlert);
 					// The loading indicator is hidden only on failure. On success it stays up
 					// while the post-login checks run.
 					if (!success) {
@@ -383,13 +383,13 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 	private void autoLogin(Button loginButton) {
 		int type = AccountManager.getLoginType();
 		switch (type) {
-			case -3:
+			case LoginTypeConstants.TYPE_RECOVERY:
 				tryLogin(false);
 				break;
-			case -2://游客登录
+			case LoginTypeConstants.TYPE_GUEST://游客登录
 				tryLogin(false);
 				break;
-			case 0://模拟hl_Login按钮点击
+			case LoginTypeConstants.TYPE_ACCOUNT://模拟hl_Login按钮点击
 				loginButton.callOnClick();
 				break;
 			default:
@@ -498,9 +498,9 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 					// On API 12–18 the visibility flags are replaced outright. On 19 and above,
 					// the immersive flags are added to the current ones. API 11 and below keep the
 					// current flags.
-					if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 						visibility = 8;
-					} else if (Build.VERSION.SDK_INT >= 19) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						visibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 								| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN
 								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -592,7 +592,7 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
                                         Bundle bundle=new Bundle();
                                         bundle.putInt("openRealNameType",1);
                                         bundle.putString("openRealNameData", JSON.toJSONString(userLoginResponse));
-                                        BaseContentActivity.start(HLAccountSDK.getGameActivity(),3,bundle);
+                                        BaseContentActivity.start(HLAccountSDK.getGameActivity(),BaseContentActivity.Type_RealNameAuth,bundle);
                                         // Registers this same callback so the result of the
                                         // real-name screen comes back through onFail/onSuccess
                                         // here.

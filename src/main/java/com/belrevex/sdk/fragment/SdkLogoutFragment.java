@@ -160,7 +160,7 @@ public class SdkLogoutFragment extends BaseFragment implements View.OnClickListe
             findViewById(Util.getResID(activity, "hl_zhanwei", "id")).setVisibility(View.INVISIBLE);
 
 
-        } else if (type == 0) {//呼噜用户
+        } else if (type == LoginTypeConstants.TYPE_ACCOUNT) {//呼噜用户
 
             boolean isReal = HLAccountSDK.instance.response.isRealNameAuth();
             // The identity line appears only for a verified user when either real-name prompt is

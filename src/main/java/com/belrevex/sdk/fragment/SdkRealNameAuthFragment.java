@@ -143,7 +143,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                 } else {
                     // 未满8周岁不允许提交
                     if (!BelrevexUtil.isAdult(identityCard, 8)) {
-                        Toast.makeText(getHoldingActivity(), "依据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》的要求，未满8周岁的未成年用户将受到防沉迷系统限制，无法向您提供游戏服务。", 1).show();
+                        Toast.makeText(getHoldingActivity(), "依据国家新闻出版署《关于防止未成年人沉迷网络游戏的通知》的要求，未满8周岁的未成年用户将受到防沉迷系统限制，无法向您提供游戏服务。", Toast.LENGTH_LONG).show();
                         if (identityText != null) {
                             identityText.setText("");
                         }
@@ -153,7 +153,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                         RealNameUtil.sendRealNameBi(getHoldingActivity(), response.getUid(), "start_real_name", "小于8岁", "93");
                     } else if (HLAccountSDK.instance.channelInfo.getShowRealNameAuthType() == 2 && !BelrevexUtil.isAdult(identityCard, 18)) {
                         // 是否开始18岁限制
-                        Toast.makeText(getHoldingActivity(), "您输入的身份信息未满18周岁，无法提供游戏服务", 1).show();
+                        Toast.makeText(getHoldingActivity(), "您输入的身份信息未满18周岁，无法提供游戏服务", Toast.LENGTH_LONG).show();
                         if (identityText != null) {
                             identityText.setText("");
                         }
@@ -162,7 +162,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                         }
                         RealNameUtil.sendRealNameBi(getHoldingActivity(), response.getUid(), "start_real_name", "小于18岁且开启18岁限制", "93");
                     } else if (!BelrevexUtil.isAdult(identityCard, 18)) {
-                        final AlertDialog alertDialog = new AlertDialog.Builder(getHoldingActivity(), 3).setTitle("").create();
+                        final AlertDialog alertDialog = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle("").create();
                         // The dialog is shown before its window content is replaced, and the
                         // buttons are looked up on that window afterwards.
                         alertDialog.show();
@@ -217,7 +217,7 @@ public class SdkRealNameAuthFragment extends BaseFragment implements ActivityCal
                         if (isChecked) {
                             // 点击港澳台及外籍人士
                             RealNameUtil.sendRealNameBi(getHoldingActivity(), response.getUid(), "start_real_name", "click_oversea", "93");
-                            AlertDialog alertDialog = new AlertDialog.Builder(getHoldingActivity(), 3).setTitle("")
+                            AlertDialog alertDialog = new AlertDialog.Builder(getHoldingActivity(), AlertDialog.THEME_HOLO_LIGHT).setTitle("")
                                     .setMessage("您选择了港澳台及外籍人士，请确认您已年满18周岁。选择本项，客服人员将会联系您进行身份确认")
                                     .setNegativeButton("返回", new DialogInterface.OnClickListener() {
                                         @Override

@@ -100,7 +100,7 @@ public class BelrevexUserLoginResponse extends UserLoginResponse{
 		//有成年信息时按其判断
 		if(adult!=null) {
 
-			return adult.intValue() == 1;
+			return adult.intValue() == Constants.ADULT_ALREADY;
 		}
 		return false;
 	}

@@ -9,6 +9,7 @@ import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.belrevex.sdk.account.HLAccountSDK;
 import com.belrevex.sdk.account.R;
+import com.belrevex.sdk.utils.LoginTypeConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class BelrevexService {
 		params.put("password", pwd);
 		params.put("productId",productId);
 		// -3: 找回账号
-		if (loginType == -3) {
+		if (loginType == LoginTypeConstants.TYPE_RECOVERY) {
 			params.put("mode", "recovery");
 		}
 		

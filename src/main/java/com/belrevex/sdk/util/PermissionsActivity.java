@@ -51,7 +51,7 @@ public class PermissionsActivity extends Activity {
 			bundle = getIntent().getExtras();
 		}
 		// Below API 23, or with no extras, the result is reported as granted without asking.
-		if (bundle != null && Build.VERSION.SDK_INT >= 23) {
+		if (bundle != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			needRequest = bundle.getStringArrayList(PermissionsKey);
 			count = bundle.getInt(RequestCount, 2);
 			needSetting = bundle.getBoolean(NeedSetting, false);
@@ -126,7 +126,7 @@ public class PermissionsActivity extends Activity {
 			}
 		}
 		if (!needRequest.isEmpty() && count > 0
-				&& Build.VERSION.SDK_INT >= 23) {
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissions(needRequest.toArray(new String[0]), requestCode);
 			count--;
 		} else {
@@ -157,7 +157,7 @@ public class PermissionsActivity extends Activity {
 		toDo = callback;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	protected static int checkPermission(Activity activity, List<String> needRequest) {
 		String[] ps = needRequest.toArray(new String[0]);
 		int ret = 0;

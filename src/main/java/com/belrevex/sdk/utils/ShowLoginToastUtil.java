@@ -47,13 +47,13 @@ public class ShowLoginToastUtil {
                 // Tapping navigates only when logged in. Type 0 opens page 3 with openRealNameType
                 // 2 at once; type -2 opens page 2 and leaves the page-3 open to tryAlertRealName.
                 if (HLAccountSDK.instance.isLogined) {
-                    if (loginType == 0) {
+                    if (loginType == LoginTypeConstants.TYPE_ACCOUNT) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("openRealNameType", 2);
-                        BaseContentActivity.start(activity, 3, bundle);
-                    } else if (loginType == -2) {
+                        BaseContentActivity.start(activity, BaseContentActivity.Type_RealNameAuth, bundle);
+                    } else if (loginType == LoginTypeConstants.TYPE_GUEST) {
                         needSecondAlertTab = true;
-                        BaseContentActivity.start(activity, 2);
+                        BaseContentActivity.start(activity, BaseContentActivity.Type_Bind);
                     }
                 }
                 alertDialog.cancel();
@@ -75,7 +75,7 @@ public class ShowLoginToastUtil {
             ShowLoginToastUtil.needSecondAlertTab = false;
             Bundle bundle = new Bundle();
             bundle.putInt("openRealNameType", 2);
-            BaseContentActivity.start(activity, 3, bundle);
+            BaseContentActivity.start(activity, BaseContentActivity.Type_RealNameAuth, bundle);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Toast;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class PayActivity extends Activity implements View.OnClickListener,SdkPay
 
             @Override
             public void onFail(String desc) {
-                BelrevexToast.makeText(PayActivity.this, desc, 1).show();
+                BelrevexToast.makeText(PayActivity.this, desc, Toast.LENGTH_LONG).show();
                 finish();
             }
         });
@@ -120,7 +121,7 @@ public class PayActivity extends Activity implements View.OnClickListener,SdkPay
             startActivity(new Intent(this, PayTypeSelectActivity.class));
         }else if(view.getId() == R.id.hl_btn_doPay){
             if(channelModel == null){
-                BelrevexToast.makeText(this, "请选择支付方式", 1).show();
+                BelrevexToast.makeText(this, "请选择支付方式", Toast.LENGTH_LONG).show();
                 return;
             }
             HLPaySDK.instance.channelModel = channelModel;

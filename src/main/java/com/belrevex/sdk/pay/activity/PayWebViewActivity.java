@@ -161,7 +161,7 @@ public class PayWebViewActivity extends WebViewActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);//允许接受 cookies
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(mWebView,true); // 设置允许第三方携带cookie
         }
         settings.setDomStorageEnabled(true); // 开启本地DOM存储（重点）

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Toast;
 import android.view.Window;
 
 import com.belrevex.open.fastaccess.channel.util.SysUtil;
@@ -106,7 +107,7 @@ public class TradDetailActivityNew extends FragmentActivity {
 
                 @Override
                 public void onFail(String desc) {
-                    BelrevexToast.makeText(TradDetailActivityNew.this, desc, 1).show();
+                    BelrevexToast.makeText(TradDetailActivityNew.this, desc, Toast.LENGTH_LONG).show();
                     result.onSuccess(null);
                 }
             });

@@ -63,7 +63,7 @@ public class AnnouncementUtil {
         if(type == TYPE_INIT_FAIL) {
             canCloseTemp = false;
         }
-        if(type > 0){
+        if(type > TYPE_PASS){
             final String urlButtonText = TextUtils.isEmpty(openUrl) ? null : RStrings.get("Key_Go_Details");
 
             final String closeButtonText = canCloseTemp?RStrings.get("Key_Close_Announcement"):RStrings.get("Key_Close_Game");
@@ -77,7 +77,7 @@ public class AnnouncementUtil {
                         if(!TextUtils.isEmpty(text)) {
                             if(text.equals(urlButtonText)) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(openUrl));
                                 context.startActivity(intent);
                             } else if(text.equals(closeButtonText)) {

@@ -376,7 +376,7 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
 
     @Override
     public void exit(final Context context, Object data, final ExitCallback exitCallback) {
-        final AlertDialog dialog = new AlertDialog.Builder(context, 3)
+        final AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT)
                 .create();//创建对话框
         // The window is set up only after show(). If getWindow() returns null, the dialog stays up
         // with no buttons and exitCallback is never called.

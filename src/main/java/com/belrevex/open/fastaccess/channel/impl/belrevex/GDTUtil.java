@@ -42,7 +42,7 @@ public class GDTUtil {
             GDTSDK.getMethod("init", Context.class, String.class, String.class).invoke(null, application, gdtUserActionSetID, gdtAppSecretKey);
         } catch (Exception e) {
         	// Every failure is swallowed here and is logged only on API 19 and above.
-        	if (Build.VERSION.SDK_INT >= 19) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         		LogUtil.e("GDT接入失败"+e.getMessage());
         		
 			}
