@@ -95,8 +95,8 @@ public class SdkLoginHeadFragment extends BaseFragment implements View.OnClickLi
 		baseView = inflater.inflate(
 				getResources().getIdentifier("hl_sdk_login_head", "layout", activity.getPackageName()),
 				container, false);
-		String msg = container.getResources().getText(R.string.hl_company_name).toString();
-		TitleFragment.setValues(activity, baseView, msg);
+		String title = container.getResources().getText(R.string.hl_company_name).toString();
+		TitleFragment.setValues(activity, baseView, title);
 		baseView.findViewById(R.id.Hl_Sdk_Close2).setVisibility(View.VISIBLE);
 		baseView.findViewById(R.id.Hl_Sdk_Close).setVisibility(View.GONE);
 		initViews();

@@ -97,7 +97,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
         return this;
     }
 
-    public HttpTask setDELETE() {
+    public HttpTask setDelete() {
         method = "DELETE";
         return this;
     }

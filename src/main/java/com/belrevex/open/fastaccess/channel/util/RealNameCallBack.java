@@ -171,18 +171,18 @@ public class RealNameCallBack {
                     // arg1 is the time left until the day's cutoff, in ms; each step waits at most
                     // stepTime. Example: 700000 → wait 300000 with 400000 left → wait 300000 with
                     // 100000 left → message 4 after 100000.
-                    int t = msg.arg1;
-                    LogUtil.d("倒计时：" + t);
-                    if (t <= 0) {
+                    int remaining = msg.arg1;
+                    LogUtil.d("倒计时：" + remaining);
+                    if (remaining <= 0) {
                         msg.what=4;
                         handleMessage(msg);
                     } else {
                         // Less than one interval left, so the final block is scheduled directly
                         // with the exact remaining delay.
-                        if (t < stepTime) {
-                            handler.sendMessageDelayed(handler.obtainMessage(4), t);
+                        if (remaining < stepTime) {
+                            handler.sendMessageDelayed(handler.obtainMessage(4), remaining);
                         } else {
-                            long delay = t - stepTime;
+                            long delay = remaining - stepTime;
                             handler.sendMessageDelayed(handler.obtainMessage(2, (int) delay, (int) stepTime), stepTime);
                         }
                     }

@@ -189,8 +189,8 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                 if (params[0] instanceof com.belrevex.open.fastaccess.channel.callback.CommonCallback) {
                     final com.belrevex.open.fastaccess.channel.callback.CommonCallback commonCallback = (com.belrevex.open.fastaccess.channel.callback.CommonCallback) params[0];
                     HLAccountSDK.setRealNameCallback(new com.belrevex.open.fastaccess.channel.callback.CommonCallback() {
-                        public void process(int i, boolean b, Object... objects) {
-                            commonCallback.process(functionCode, b, objects);
+                        public void process(int funcCode, boolean success, Object... objects) {
+                            commonCallback.process(functionCode, success, objects);
                         }
                     });
                 }
@@ -205,8 +205,8 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
                     // caller.
                     HLAccountSDK.queryRealNameStatusAndAge(getCurrentContext(), new com.belrevex.open.fastaccess.channel.callback.CommonCallback() {
                         @Override
-                        public void process(int i, boolean b, Object... objects) {
-                            commonCallback.process(functionCode, b, objects);
+                        public void process(int funcCode, boolean success, Object... objects) {
+                            commonCallback.process(functionCode, success, objects);
                         }
                     });
                 }
@@ -251,9 +251,9 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
     /**
      * 是否横屏，解析失败时默认横屏
      */
-    private boolean landscape(String s) {
+    private boolean landscape(String initConfig) {
         try {
-            JSONObject jsonObject = JSON.parseObject(s);
+            JSONObject jsonObject = JSON.parseObject(initConfig);
             JSONObject value = JSON.parseObject(jsonObject.getString("value"));
             String landscape = value.getString("landscape");
             return "true".equalsIgnoreCase(landscape);
@@ -485,10 +485,10 @@ public class BELREVEXChannelInterfaceImpl extends AbstractChannelInterfaceImpl i
     public void getRealNameAuth(Activity context, final RealNameAuthCallBack callBack, boolean forcedRealName) {
         HLAccountSDK.queryRealNameStatusAndAge(getCurrentContext(), new com.belrevex.open.fastaccess.channel.callback.CommonCallback() {
             @Override
-            public void process(int i, boolean b, Object... objects) {
-                // A result counts only when b is true and the first object is a JSON string.
+            public void process(int funcCode, boolean success, Object... objects) {
+                // A result counts only when success is true and the first object is a JSON string.
                 // Anything else is reported as a network failure.
-                if (b && (objects != null && objects.length > 0 && objects[0] instanceof String)) {
+                if (success && (objects != null && objects.length > 0 && objects[0] instanceof String)) {
                     LogUtil.e("实名认证---->" + objects[0].toString());
                     JSONObject result = JSON.parseObject(objects[0].toString());
                     int realName = result.getIntValue("realName");
